@@ -1,0 +1,15 @@
+package lornelix.hzy.app.main
+
+import android.view.View
+import hzy.app.networklibrary.bean.OrderInfoBean
+import hzy.app.networklibrary.util.AppUtil
+
+internal class OrderDealFragment2InitViewDataLambda7(var phone: String, var orderFragment: OrderDealFragment2, var info: OrderInfoBean) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Drops repeated taps so the dialer is not launched twice for one press.
+        if (AppUtil.isFastClick()) {
+            return
+        }
+        AppUtil.callPhoneToActivity(orderFragment.mContext, phone)
+    }
+}
