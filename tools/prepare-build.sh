@@ -1,20 +1,12 @@
 #!/usr/bin/env bash
-# Build step (run by the pom in generate-sources): the source copy without the not-yet files,
-# the AAR classes, and R.java plus the packed resources from one aapt run.
-# Usage: prepare-build.sh <basedir> <build dir> <notyet.all>
+# Build step (run by the pom in generate-sources): the AAR classes, and R.java plus the packed
+# resources from one aapt run.
+# Usage: prepare-build.sh <basedir> <build dir>
 set -euo pipefail
-base=$1; out=$2; all=$3
+base=$1; out=$2
 cd "$base"
 
-# 1. src/main/java without the first-commit files that don't compile yet
-rm -rf "$out/src-main"; mkdir -p "$out/src-main"
-(cd src/main/java && find . -type f | sed 's|^\./||') | sort > "$out/src-all.txt"
-sed -e 's/^[[:space:]]*//' -e 's/[[:space:]]*$//' -e '/^$/d' -e 's|^src/main/java/||' "$out/notyet.txt" | sort > "$out/notyet-sorted.txt"
-if [ "$all" = true ]; then cp "$out/src-all.txt" "$out/src-in.txt"
-else comm -23 "$out/src-all.txt" "$out/notyet-sorted.txt" > "$out/src-in.txt"; fi
-(cd src/main/java && tar cf - -T "$out/src-in.txt") | (cd "$out/src-main" && tar xf -)
-
-# 2. AARs: classes.jar and libs/*.jar into the class folders (test-only AARs apart), res for aapt
+# 1. AARs: classes.jar and libs/*.jar into the class folders (test-only AARs apart), res for aapt
 unpack() { # aar, class folder
   local d="$out/aar/$(basename "$1" .aar)"
   if [ ! -d "$d" ]; then
@@ -31,7 +23,7 @@ for a in "$out"/aar-test/*.aar; do
   [ -f "$out/aar-main/$(basename "$a")" ] || unpack "$a" "$out/test-aar-classes"
 done
 
-# 3. aapt: app res first, then the AARs' res, dependents before their dependencies (largest R.txt first)
+# 2. aapt: app res first, then the AARs' res, dependents before their dependencies (largest R.txt first)
 resdirs=(-S src/main/res); pkgs="hzy.app.networklibrary:hyz.app.gaodemaplibrary"
 for a in "$out"/aar-main/*.aar; do
   d="$out/aar/$(basename "$a" .aar)"

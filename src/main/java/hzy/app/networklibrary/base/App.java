@@ -2,8 +2,9 @@ package hzy.app.networklibrary.base;
 
 import android.app.Application;
 
-public class App extends Application {
+import org.litepal.LitePal;
 
+public class App extends Application {
     private static App instance;
 
     public static App instance() {
@@ -14,5 +15,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LitePal.initialize(this);
     }
 }

@@ -59,6 +59,7 @@ object HttpClient {
 
     val httpUrl : String
         get(){
+            System.getProperty("app.server.url")?.let { return it } // server setting (ends with "/")
             // The local address is used only when LogUtil.DEBUG and the stored local flag are both
             // true.
             if (LogUtil.DEBUG && getHttpUrlLocal(App.instance()))return baseURLLocal

@@ -24,7 +24,7 @@ import java.lang.reflect.InvocationTargetException
  * GONE.
  */
 class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSet? = null) : FrameLayout(mContext, attributeSet) {
-    private var mContext: Context
+    private lateinit var mContext: Context
     private lateinit var view: View
     private var editVisibility = false
     private var mustText = false

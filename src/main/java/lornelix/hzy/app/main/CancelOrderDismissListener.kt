@@ -3,7 +3,7 @@ package lornelix.hzy.app.main
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 
-class CancelOrderDismissListener constructor(private val fragment: OrderDealFragment) : BaseDialogFragment.OnDismissListener {
+class CancelOrderDismissListener constructor(val fragment: OrderDealFragment) : BaseDialogFragment.OnDismissListener {
 
     /**
      * The loading dialog is shown before the cancel request, and CancelOrderObserver receives this

@@ -8,7 +8,7 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.showToastCenterText
 
 //取消订单的接口回调
-class CancelOrderObserver(private val outer: CancelOrderConfirmListener, activity: BaseActivity) : HttpObserver<String>(activity) {
+class CancelOrderObserver(private val outer: CancelOrderDismissListener, activity: BaseActivity) : HttpObserver<String>(activity) {
 
     override fun next(t: BaseResponse<String>) {
         // The cast throws if outer.fragment is not a BaseView.

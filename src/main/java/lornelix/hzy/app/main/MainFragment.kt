@@ -535,7 +535,7 @@ class MainFragment : BaseFragment() {
             return
         }
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()), mContext, this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this,
                 object : HttpObserver<PersonInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PersonInfoBean>) {
                         if (t.data != null) {
@@ -1745,7 +1745,7 @@ class MainFragment : BaseFragment() {
             requestSimpleNotify()
         }
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()), mContext, this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this,
                 object : HttpObserver<PersonInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PersonInfoBean>) {
                         // A response with no data hides the dispatch panel and drops the pending

@@ -273,7 +273,7 @@ class OrderDealFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.action_text_left).text = "拒绝接单"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).visibility = View.GONE
         //拒绝接单
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(DengdaijiedanLeftClickListener(this, info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(RefuseOrderClickListener(this, info))
 
         //订单右侧布局
         mView.findViewById<LinearLayout>(R.id.action_right_layout).visibility = View.VISIBLE
@@ -598,7 +598,7 @@ class OrderDealFragment : BaseFragment() {
             }
         }
         //开始行程
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(DengdaiKehuRightClickListener(this, isPlayVoice, info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ConfirmKehuClickListener(this, isPlayVoice, info))
         timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
@@ -760,7 +760,7 @@ class OrderDealFragment : BaseFragment() {
                     return
                 }
                 val dialog = AppTipDialogFragment.newInstance("确认已支付出行费用？")
-                dialog.mOnDismissListener = WanchengConfirmDismissListener()
+                dialog.mOnDismissListener = OrderDealFragment2WanchengDismissListener()
                 dialog.show(childFragmentManager, AppTipDialogFragment::class.java.name)
             }
         })
@@ -896,7 +896,7 @@ class OrderDealFragment : BaseFragment() {
         val recordOrderEvent = MainActivity.RecordOrderEvent()
         recordOrderEvent.orderId = info.id
         // Only the stop event carries request = true.
-        recordOrderEvent.request = true
+        recordOrderEvent.isRequest = true
         EventBusUtil.post(recordOrderEvent)
         RecordManager.getInstance().stop()
     }
@@ -1080,7 +1080,7 @@ class OrderDealFragment : BaseFragment() {
                 PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", distance, duration, info.type)
             }
         })
-        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(YuliuShoujiClickListener)
+        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(NoOpClickListener)
         mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).visibility = View.VISIBLE
         when(info.type){
             1 -> {//代驾单
@@ -1132,7 +1132,7 @@ class OrderDealFragment : BaseFragment() {
                         info.userInfo.phone
                     }
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：${hejiKehuTel}"
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(HejiPhoneClickListener(hejiKehuTel, this@OrderDealFragment, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener1(hejiKehuTel, this@OrderDealFragment, info))
                 }else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "合程单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
@@ -1150,7 +1150,7 @@ class OrderDealFragment : BaseFragment() {
                         info.userInfo.phone
                     }
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：${kehuTel}"
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(KehuPhoneClickListener(kehuTel, this@OrderDealFragment, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener1(kehuTel, this@OrderDealFragment, info))
                 }else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "专车单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)
@@ -1213,7 +1213,7 @@ class OrderDealFragment : BaseFragment() {
         aMapTrackClient?.let {
             // The terminal is looked up by the user id as a string, and StartTrackServiceListener
             // receives the result.
-            it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, mContext.getUserId().toString()), StartTrackServiceListener(this))
+            it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()), StartTrackServiceListener(this))
         }
     }
 
@@ -1502,7 +1502,7 @@ class OrderDealFragment : BaseFragment() {
             aMapTrackClient?.let {
                 // The terminal is looked up by the user id as a string. A missing or failed
                 // terminal is only logged, and no point query runs.
-                it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, mContext.getUserId().toString()),
+                it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()),
                         object : SimpleOnTrackListener() {
                             override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                                 queryTerminalResponse?.let {
@@ -1576,7 +1576,7 @@ class OrderDealFragment : BaseFragment() {
             queryDistance(trackId)
         } else {
             aMapTrackClient?.let {
-                it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, mContext.getUserId().toString()),
+                it.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()),
                         object : SimpleOnTrackListener() {
                             override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                                 queryTerminalResponse?.let {

@@ -69,24 +69,24 @@ import lornelix.hzy.app.common.AppTipDialogFragment
 
 class OrderDealFragment2 : BaseFragment() {
 
-    private var orderId = ""//订单id
+    var orderId = ""//订单id
     private var distance: Int = 0
     private var duration: Int = 0
     private var startAddressEvent: SearchAddressEvent? = null
     private var endAddressEvent: SearchAddressEvent? = null
     private var orderInfo: OrderInfoBean? = null
-    private var orderPushId = 0
+    var orderPushId = 0
     private var orderType = 0
     private var entryType = 0
-    private var status = -1//当前状态 0等待接单，1前往出发地，2等待客户，3行程进行中，4行程完成，10线下支付完成
+    var status = -1//当前状态 0等待接单，1前往出发地，2等待客户，3行程进行中，4行程完成，10线下支付完成
     private var isFirstDrawDriveRoute = true //是否是第一次画行驶线路，我的位置-起点
     private var isDriveRouteZoomToSpan = true //画线路结束之后，是否缩放画线路
     private var isFirstDrawDriverRouteXcz = true //是否是第一次画行驶线路，起点-目的地
-    private val requestDuration = 10000L //调用接口，更新数据时间间隔
+    val requestDuration = 10000L //调用接口，更新数据时间间隔
     private var isFirstResume: Boolean = true //是否是第一次onResume
     private var isFirstGetDistanceAndTime = true //回调返回的距离时间，是否是第一次获取
-    private var timerUtil: TimerUtil? = null   //等待计时
-    private var timerUtilRequest: TimerUtil? = null//调用接口倒计时
+    var timerUtil: TimerUtil? = null   //等待计时
+    var timerUtilRequest: TimerUtil? = null//调用接口倒计时
     internal var timeDuration = 0 //已等待时长，秒
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,7 +151,7 @@ class OrderDealFragment2 : BaseFragment() {
         }
     }
 
-    private fun viewSetAppbarHeight(height: Int) {
+    fun viewSetAppbarHeight(height: Int) {
         // For example, with a screen height of 1920 and a panel of 600 px, the app bar is set to
         // 1320 px.
         val appbarLayoutHeight = AppUtil.displayH - height
@@ -301,7 +301,7 @@ class OrderDealFragment2 : BaseFragment() {
     private fun stopRecord(info: OrderInfoBean) {
         val recordOrderEvent = MainActivity.RecordOrderEvent()
         recordOrderEvent.orderId = info.id
-        recordOrderEvent.request = true
+        recordOrderEvent.isRequest = true
         EventBusUtil.post(recordOrderEvent)
         RecordManager.getInstance().stop()
     }
@@ -334,7 +334,7 @@ class OrderDealFragment2 : BaseFragment() {
 
         BaseRequestUtil.requestApiEntity(
                 BaseRequestUtil.httpApi.orderInfo(orderId), mContext, this,
-                OrderInfoObserver(this, isRefreshOnly, mContext))
+                OrderDealFragment2RequestOrderInfoObserver(this, isRefreshOnly, mContext))
     }
 
     fun setDistanceAndTime(distance: Int, duration: Int) {
@@ -523,7 +523,7 @@ class OrderDealFragment2 : BaseFragment() {
                         orderId, "出行费用", distance, duration, info.type)
             }
         })
-        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(YuliuShoujiClickListener)
+        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(NoOpClickListener)
 
         mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).visibility = View.VISIBLE
         when (info.type) {
@@ -535,7 +535,7 @@ class OrderDealFragment2 : BaseFragment() {
                 // display and calling.
                 val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(InitViewDataContactClickListener5(phone, this, info))
+                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
             }
             2//无人代驾单
             -> {
@@ -565,7 +565,7 @@ class OrderDealFragment2 : BaseFragment() {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
                     val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(InitViewDataContactClickListener6(phone, this, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
                 } else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "合程单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
@@ -580,7 +580,7 @@ class OrderDealFragment2 : BaseFragment() {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)
                     val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(InitViewDataContactClickListener7(phone, this, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
                 } else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "专车单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)
@@ -739,7 +739,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<ImageView>(R.id.start_end_tip_img).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.action_text_left).text = "拒绝接单"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).visibility = View.GONE
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(DengdaijiedanLeftClickListener(this, info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(OrderDealFragment2InitViewTypeDengdaijiedanLambda1(this, info))
         mView.findViewById<LinearLayout>(R.id.action_right_layout).visibility = View.VISIBLE
         mView.findViewById<TextViewApp>(R.id.action_text_right).text = "确认接单"
         //添加司机到起点的路线
@@ -839,7 +839,7 @@ class OrderDealFragment2 : BaseFragment() {
         })
         mView.findViewById<LinearLayout>(R.id.action_right_layout).visibility = View.VISIBLE
         mView.findViewById<TextViewApp>(R.id.action_text_right).text = "已到达出发地"
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(QianwangchufadiRightClickListener(this, info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(OrderDealFragment2QianwangchufadiClickListener(this, info))
 
         //请求接口，倒计时10s
         timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
@@ -1143,7 +1143,7 @@ class OrderDealFragment2 : BaseFragment() {
                 val appTipDialogFragment = AppTipDialogFragment.newInstance("确认已支付出行费用？")
                 // The dismiss listener receives the dialog's answer, so confirming payment is
                 // handled there rather than in this click.
-                appTipDialogFragment.mOnDismissListener = XingchengWanchengDismissListener()
+                appTipDialogFragment.mOnDismissListener = OrderDealFragment2WanchengDismissListener()
                 appTipDialogFragment.show(childFragmentManager, AppTipDialogFragment::class.java.name)
             }
         })
@@ -1198,7 +1198,7 @@ class OrderDealFragment2 : BaseFragment() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateOrderStatus(info.id, orderStatus), mContext, this,
-                UpdateOrderStatusObserver(this, orderStatus, toStatus, info, mContext))
+                OrderDealFragment2RequestUpdateOrderStatusObserver(this, orderStatus, toStatus, info, mContext))
     }
 
     /**
@@ -1208,7 +1208,7 @@ class OrderDealFragment2 : BaseFragment() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.updateOrderStatusPush(orderPushId, orderStatusPush), mContext, this,
-                UpdateOrderStatusPushObserver(this, orderStatusPush, info, mContext))
+                OrderDealFragment2RequestUpdateOrderStatusPushObserver(this, orderStatusPush, info, mContext))
     }
 
     /**
@@ -1236,7 +1236,7 @@ class OrderDealFragment2 : BaseFragment() {
      */
     private fun requestCancelOrder() {
         val appTipDialogFragment = AppTipDialogFragment.newInstance("乘客正在赶来，确定取消订单吗？")
-        appTipDialogFragment.mOnDismissListener = CancelOrderDismissListener(this)
+        appTipDialogFragment.mOnDismissListener = OrderDealFragment2CancelOrderListener(this)
         appTipDialogFragment.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
@@ -1250,7 +1250,7 @@ class OrderDealFragment2 : BaseFragment() {
         timerUtilRequest?.cancelTime()
         BaseRequestUtil.requestApiString(
                 BaseRequestUtil.httpApi.orderWait(info.id, isWait, waitDuration), mContext, this,
-                OrderWaitObserver(this, isWait, info, mContext))
+                OrderDealFragment2RequestOrderWaitObserver(this, isWait, info, mContext))
     }
 
     private fun isFromDaijia(): Boolean {
@@ -1440,7 +1440,7 @@ class OrderDealFragment2 : BaseFragment() {
     private fun startTrackService() {
         // The terminal is looked up by the user id as text. StartTrackServiceListener continues
         // from the query result, so the terminal must exist before any track is added or started.
-        aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), StartTrackServiceListener(this))
+        aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), StartTrackListener(this))
     }
 
     internal fun stopCaiji() {

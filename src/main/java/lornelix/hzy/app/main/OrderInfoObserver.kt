@@ -20,7 +20,7 @@ import lornelix.hzy.app.R
 class OrderInfoObserver constructor(private val fragment: OrderDealFragment, private val isRefreshOnly: Boolean,
                                     activity: BaseActivity?) : HttpObserver<OrderInfoBean?>(activity) {
     override fun next(t: BaseResponse<OrderInfoBean?>) {
-        BaseRequestUtil.nextInfoCommon<String?>(mContext, fragment, null)
+        BaseRequestUtil.nextInfoCommon(mContext, fragment, null)
         val data = t.data
         if (data != null) {
             fragment.currentOrderStatus = data.status

@@ -564,7 +564,7 @@ class OrderPushListFragment : BaseFragment() {
                             containerView.findViewById<LinearLayout>(R.id.mudidi_layout_daijia)
                         // An end latitude of 0 hides the destination row.
                         mudidiLayoutDaijia.visibility =
-                            if (detailInfo.endLat == 0) View.GONE else View.VISIBLE
+                            if (detailInfo.endLat == 0.0) View.GONE else View.VISIBLE
 
                         //倒计时 30秒
                         val mTime = 30 * 1000L

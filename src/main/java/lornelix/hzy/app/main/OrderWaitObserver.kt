@@ -19,7 +19,7 @@ class OrderWaitObserver constructor(private val fragment: OrderDealFragment,
                                     private val isWait: Int, private val info: OrderInfoBean,
                                     activity: BaseActivity?) : HttpObserver<String?>(activity) {
     override fun next(t: BaseResponse<String?>) {
-        BaseRequestUtil.nextInfoCommon<String?>(mContext, fragment, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         // The polling timer restarts on both success and error, so polling resumes however the
         // request ends.
         fragment.timerUtilRequest?.startTimer(mContext, fragment.requestDuration, fragment.requestDuration)

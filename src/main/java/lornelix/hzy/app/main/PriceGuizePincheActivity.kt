@@ -44,8 +44,8 @@ class PriceGuizePincheActivity : AppBaseActivity() {
     /**
      * The loading and empty states cover the whole scroll view.
      */
-    override val emptyLayout: View
-        get() = findViewById<NestedScrollView>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = findViewById<NestedScrollView>(R.id.root_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         userNum = intent.getIntExtra("userNum", userNum)

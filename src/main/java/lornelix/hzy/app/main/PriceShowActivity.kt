@@ -74,7 +74,7 @@ class PriceShowActivity : AppBaseActivity() {
 
     override fun initView() {
         findViewById<LayoutHeader>(R.id.layout_header).apply {
-            setTitle(title)
+            setTitle(this@PriceShowActivity.title)
             fabiaoText.visibility = View.VISIBLE
             fabiaoText.text = "计价规则"
             fabiaoText.setOnClickListener(object : View.OnClickListener{

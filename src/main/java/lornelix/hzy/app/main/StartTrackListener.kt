@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.getUserId
  * Passes the AMap terminal query result back into the fragment. If the terminal is missing, it is
  * created first, and AddTerminalListener receives this listener.
  */
-class StartTrackListener(private val orderDealFragment: OrderDealFragment2) : SimpleOnTrackListener() {
+class StartTrackListener(val orderDealFragment: OrderDealFragment2) : SimpleOnTrackListener() {
 
     override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
         // A null response is dropped without logging or retry.
@@ -27,7 +27,7 @@ class StartTrackListener(private val orderDealFragment: OrderDealFragment2) : Si
             } else {
                 // Terminal not registered yet: create it for the current user
                 orderDealFragment.aMapTrackClient?.addTerminal(
-                        AddTerminalRequest(orderDealFragment.mContext.getUserId().toString(), 900774L),
+                        AddTerminalRequest(getUserId(orderDealFragment.mContext).toString(), 900774L),
                         AddTerminalListener(this@StartTrackListener)
                 )
             }

@@ -77,7 +77,7 @@ class TingdanActivity2 : AppBaseActivity() {
     companion object {
         fun newInstance(mContext: BaseActivity) {
             // The screen opens only when isNoLoginToLogin returns true.
-            if(isNoLoginToLogin(mContext)) {
+            if(mContext.isNoLoginToLogin()) {
                 mContext.startActivity(Intent(mContext, TingdanActivity2::class.java))
             }
         }
@@ -427,7 +427,7 @@ class TingdanActivity2 : AppBaseActivity() {
                         this@TingdanActivity2.status = 0
 
                         val status0 = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
-                        status0.setStatus(0)
+                        status0.status = 0
                         EventBusUtil.post(status0)
 
                         // Stopping leaves this screen after telling other screens the new status.
@@ -441,7 +441,7 @@ class TingdanActivity2 : AppBaseActivity() {
                         this@TingdanActivity2.status = 1
 
                         val status1 = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
-                        status1.setStatus(1)
+                        status1.status = 1
                         EventBusUtil.post(status1)
 
 
@@ -650,7 +650,7 @@ class TingdanActivity2 : AppBaseActivity() {
                     view.findViewById<TextViewApp>(R.id.chufadi_text_daijia).setText((orderInfoBean.getOrderDetail())?.getStartAddr())
                     view.findViewById<TextViewApp>(R.id.mudidi_text_daijia).setText((orderInfoBean.getOrderDetail())?.getEndAddr())
                     // Hides the destination row when the end latitude is 0.
-                    view.findViewById<LinearLayout>(R.id.mudidi_layout_daijia).setVisibility(if ((orderInfoBean.getOrderDetail())?.getEndLat() != 0) View.VISIBLE else View.GONE)
+                    view.findViewById<LinearLayout>(R.id.mudidi_layout_daijia).setVisibility(if ((orderInfoBean.getOrderDetail())?.getEndLat() != 0.0) View.VISIBLE else View.GONE)
                     view.findViewById<TextViewApp>(R.id.time_text_jiedan).setVisibility(View.GONE)
             }
         }

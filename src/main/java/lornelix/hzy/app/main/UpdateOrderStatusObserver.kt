@@ -11,12 +11,12 @@ import hzy.app.networklibrary.util.showToastCenterText
  * orderStatus becomes the fragment's current status, and toStatus picks which view to draw.
  */
 class UpdateOrderStatusObserver constructor(private val fragment: OrderDealFragment, private val orderStatus: Int,
-                                            private val toStatus: Int, private val info: OrderInfoBean?,
+                                            private val toStatus: Int, private val info: OrderInfoBean,
                                             activity: BaseActivity?) : HttpObserver<String?>(activity) {
     override fun next(t: BaseResponse<String?>) {
         // This runs for every target status, including those that finish the activity.
         fragment.stopCaiji()
-        BaseRequestUtil.nextInfoCommon<String?>(mContext, fragment, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         fragment.currentOrderStatus = orderStatus
         when (toStatus) {
             // Statuses 0 and 10 close the screen without refetching. Unlisted statuses only update

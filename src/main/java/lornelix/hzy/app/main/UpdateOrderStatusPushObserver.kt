@@ -13,12 +13,12 @@ import hzy.app.networklibrary.util.showToastCenterText
  * refuses and closes the screen.
  */
 class UpdateOrderStatusPushObserver constructor(private val fragment: OrderDealFragment,
-                                                private val orderStatusPush: Int, private val info: OrderInfoBean?,
+                                                private val orderStatusPush: Int, private val info: OrderInfoBean,
                                                 activity: BaseActivity) : HttpObserver<String?>(activity) {
     override fun next(t: BaseResponse<String?>) {
         // The pushed-order list is told to refresh on both outcomes, before the view changes.
         EventBusUtil.post(MainGongzuotaiBotFragment.RefreshPushOrderListEvent())
-        BaseRequestUtil.nextInfoCommon<String?>(mContext, fragment, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         when (orderStatusPush) {
             1 -> {//接单
                 fragment.initViewTypeQianwangchufadi(info)

@@ -274,7 +274,7 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
     private fun initPictureSelector(requestCode: Int) {
         // Storage read and write access is requested first, and the gallery opens only once it is
         // granted. Both kinds of denial show the same explanation dialog.
-        StringUtil.requestPermissions(mContext as Activity, object : BasePermission() {
+        StringUtil.requestPermissions(mContext as Activity, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(mContext as Activity)
                     .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()

@@ -111,7 +111,7 @@ class VipInfoActivity : AppBaseActivity(){
     }
 
     private fun requestUserInfo(){
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId()), mContext, this, object : HttpObserver<PersonInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)), mContext, this, object : HttpObserver<PersonInfoBean>(mContext){
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@VipInfoActivity, null, 1)
                 val personBean = t.data

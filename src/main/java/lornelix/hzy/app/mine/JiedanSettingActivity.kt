@@ -54,7 +54,7 @@ class JiedanSettingActivity : AppBaseActivity() {
     private fun requestData() {
         // Loads the current user's profile to show which order type is saved. If the response has
         // no data, the options stay unselected and have no click handlers.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@JiedanSettingActivity, null)
                 t.data?.let { initViewData(it) }

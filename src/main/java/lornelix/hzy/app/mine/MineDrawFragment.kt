@@ -126,7 +126,7 @@ class MineDrawFragment : BaseFragment() {
                 if (AppUtil.isFastClick())
                     return
                 // The personal info page opens only when isNoLoginToLogin returns true.
-                if (isNoLoginToLogin(mContext)){
+                if (mContext.isNoLoginToLogin()){
                     UploadInfoActivity.newInstance(mContext,"个人信息")
                 }
             }
@@ -135,7 +135,7 @@ class MineDrawFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick())
                     return
-                isNoLoginToLogin(mContext)
+                mContext.isNoLoginToLogin()
             }
         })
         mView.findViewById<TextViewApp>(R.id.wodedingdan).setOnClickListener(object : View.OnClickListener{

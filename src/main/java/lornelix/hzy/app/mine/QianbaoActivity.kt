@@ -142,7 +142,7 @@ class QianbaoActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()), mContext, this
+            BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this
             , object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {
                     // Runs before the data is read, even when data is null, so the refresh state

@@ -67,7 +67,7 @@ class SettingActivity : AppBaseActivity() {
     }
 
     override fun initView() {
-        findViewById<LayoutHeader>(R.id.layout_header).title = "设置"
+        findViewById<LayoutHeader>(R.id.layout_header).setTitle("设置")
 
         initLoginLayout()
         findViewById<TextViewApp>(R.id.logout_text).setOnClickListener {
@@ -92,7 +92,7 @@ class SettingActivity : AppBaseActivity() {
         // The cache size is read only once, when the view is built. It is not recomputed on
         // resume; only the clear action below updates it.
         var cacheSize = GlideCacheUtil.getInstance().getCacheSize(mContext)
-        findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).contentStr = cacheSize
+        findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).setContentStr(cacheSize)
         findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -104,7 +104,7 @@ class SettingActivity : AppBaseActivity() {
                         GlideCacheUtil.getInstance().clearImageAllCache(mContext)
                         // The label is set to "0KB" directly after clearing rather than measuring
                         // the cache again.
-                        findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).contentStr = "0KB"
+                        findViewById<LayoutTextWithContent>(R.id.qingchuhuancun).setContentStr("0KB")
                     }
                 }
             }.show(supportFragmentManager, AppTipDialogFragment::class.java.name)

@@ -31,8 +31,8 @@ import lornelix.hzy.app.base.AppBaseActivity
 import lornelix.hzy.app.util.isNoLoginToLogin
 
 class TiXianActivity : AppBaseActivity() {
-    override val emptyLayout: View
-        get() = findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = findViewById(R.id.root_layout)
     private var balance = 0.0 //账户余额
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,13 +168,13 @@ class TiXianActivity : AppBaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.mine_activity_tixian
+    override fun getLayoutId(): Int
+        = R.layout.mine_activity_tixian
 
     companion object {
         fun newInstance(mContext: BaseActivity, balance: Double) { //提现
             // Returns without opening the screen when isNoLoginToLogin reports false.
-            if (!isNoLoginToLogin(mContext)) {
+            if (!mContext.isNoLoginToLogin()) {
                 return
             }
             mContext.startActivity(

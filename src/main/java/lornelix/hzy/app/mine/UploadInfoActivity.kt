@@ -16,8 +16,8 @@ import lornelix.hzy.app.base.AppBaseActivity
  * Desc: 上传资料页面
  */
 class UploadInfoActivity : AppBaseActivity() {
-    override val emptyLayout: View
-        get() = findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = findViewById(R.id.root_layout)
     private var title = ""
     private var entryType = 0     //信息类型
 
@@ -30,8 +30,8 @@ class UploadInfoActivity : AppBaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = R.layout.common_activity_viewpager
+    override fun getLayoutId(): Int
+        = R.layout.common_activity_viewpager
 
     override fun onResume() {
         super.onResume()

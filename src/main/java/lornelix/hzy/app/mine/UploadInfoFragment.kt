@@ -486,15 +486,15 @@ class UploadInfoFragment : BaseFragment() {
         mView.findViewById<View>(R.id.chepaihao_view_temp).visibility = View.VISIBLE
     }
 
-    private var headIconJust = ""
-    private var headIconBack = ""
-    private var headIconJustJsz = ""
-    private var headIconBackJsz = ""
-    private var headIconJustCar = ""
+    var headIconJust = ""
+    var headIconBack = ""
+    var headIconJustJsz = ""
+    var headIconBackJsz = ""
+    var headIconJustCar = ""
     private var headIconBackCar = ""
-    private var headIconJustXsz = ""
-    private var headIconBackXsz = ""
-    private var headIcon = ""
+    var headIconJustXsz = ""
+    var headIconBackXsz = ""
+    var headIcon = ""
 
     /**
      * 30 to 36 are kept apart from 1, 2 and 188, which this class also handles. That way
@@ -700,7 +700,7 @@ class UploadInfoFragment : BaseFragment() {
      * of denial show the same dialog. mContext must be an Activity for that cast.
      */
     private fun initPictureSelector(requestCode: Int) {
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector
                     .create(this@UploadInfoFragment)
@@ -1004,7 +1004,7 @@ class UploadInfoFragment : BaseFragment() {
     /**
      * Same next-screen rule as a successful submit, plus a PaySuccessEvent.
      */
-    private fun paySuccess() {
+    fun paySuccess() {
         showToast(mContext, "支付成功")
         setHasBaseInfo(mContext, 1)
         EventBusUtil.post(PaySuccessEvent())

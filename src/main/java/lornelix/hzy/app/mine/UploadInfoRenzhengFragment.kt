@@ -182,7 +182,7 @@ class UploadInfoRenzhengFragment : BaseFragment() {
 
     /** 请求数据 获取信息 */
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(mContext!!.getUserId()), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<PersonInfoBean>(mContext!!) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext!!)), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<PersonInfoBean>(mContext!!) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, null)
                 val bean = t.data

@@ -1,0 +1,3 @@
+package hzy.app.jpushlibrary.jpush
+
+open class RefreshRegisterIdEvent

@@ -1,0 +1,31 @@
+// Stand-in for the Amap place (POI) record.
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String title, snippet, provinceName, cityName, adName;
+    private final LatLonPoint latLonPoint;
+    private int distance = -1;
+
+    public PoiItem(String title, String snippet, String provinceName, String cityName, String adName, LatLonPoint latLonPoint) {
+        this.title = title;
+        this.snippet = snippet;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
+        this.latLonPoint = latLonPoint;
+    }
+
+    public String getTitle() { return title; }
+    public String getSnippet() { return snippet; }
+    public String getProvinceName() { return provinceName; }
+    public String getCityName() { return cityName; }
+    public String getAdName() { return adName; }
+    public LatLonPoint getLatLonPoint() { return latLonPoint; }
+    public int getDistance() { return distance; }
+    public void setDistance(int d) { distance = d; }
+
+    /** Province, city (when it differs), district and street, as a reverse-geocoded address reads. */
+    public String getFormatAddress() {
+        return provinceName + (cityName.equals(provinceName) ? "" : cityName) + adName + snippet;
+    }
+}
