@@ -773,6 +773,11 @@ public class DriverServer {
             return str("");
         }
         if (i(o, "_driverId") != i(me, "id")) throw no("订单不存在");
+        // Types 1-4 send the status of the page being left (2 picked up, 3 arrived); 4 again only reminds the passenger to pay.
+        if (i(o, "type") != 0 && st == cur && cur >= 2 && cur <= 4) {
+            if (cur == 4) return str("");
+            st = cur + 1;
+        }
         if (st < 2 || (st > 4 && st != 10)) throw no("状态错误");
         if (cur != (st == 10 ? 4 : st - 1)) throw no("订单状态已变化，请刷新");
         long now = now();
@@ -967,6 +972,8 @@ public class DriverServer {
     private JsonObject person(JsonObject d) {
         rollListen(d);
         JsonObject v = strip(d);
+        // The app reads realPeopleAuth.id without a null check: unverified drivers get id 0.
+        if (!v.has("realPeopleAuth")) v.add("realPeopleAuth", new JsonObject());
         long day = LocalDate.now().atStartOfDay(ZONE).toInstant().toEpochMilli();
         int total = 0, cur = 0;
         double income = 0, pending = 0;

@@ -1,5 +1,5 @@
 // Stand-in for the Amap location client: hands on to Android's LocationManager (GPS and network
-// providers) and reports each fix, with its address from android.location.Geocoder when present.
+// providers) and reports each fix, with its address from android.location.Geocoder, else from the nearest shipped place.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import com.amap.api.services.core.Places;
+import com.amap.api.services.core.PoiItem;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,7 +71,18 @@ public class AMapLocationClient {
                     fix.setAddress(a.getAdminArea(), a.getLocality(), a.getSubLocality(), a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "");
                 }
             } catch (Exception ignored) {
-                // No address service: the fix goes out without address parts.
+                // No address service: the nearest shipped place below names the area.
+            }
+        }
+        if (option.isNeedAddress() && fix.getCity().isEmpty()) {
+            float[] d = new float[1];
+            float best = 50000f;
+            for (PoiItem p : Places.all()) {
+                Location.distanceBetween(l.getLatitude(), l.getLongitude(), p.getLatLonPoint().getLatitude(), p.getLatLonPoint().getLongitude(), d);
+                if (d[0] < best) {
+                    best = d[0];
+                    fix.setAddress(p.getProvinceName(), p.getCityName(), p.getAdName(), p.getFormatAddress());
+                }
             }
         }
         listener.onLocationChanged(fix);

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class RecordManager {
     private static final RecordManager INSTANCE = new RecordManager();
     private RecordState state = RecordState.IDLE;
-    private String recordDir;
+    private String recordDir = System.getProperty("java.io.tmpdir"); // the library has a default dir too
     private RecordResultListener listener;
 
     public static RecordManager getInstance() {

@@ -33,7 +33,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        initView(holder, position);
+        // the row click is set first, so a listener that initView puts on the row itself wins
         holder.itemView.setOnClickListener(v -> {
             int p = getRealPosition(holder);
             if (onItemClickListener != null && p >= 0) onItemClickListener.onItemClickListener(p, holder);
@@ -45,6 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 return true;
             });
         }
+        initView(holder, position);
     }
 
     @Override

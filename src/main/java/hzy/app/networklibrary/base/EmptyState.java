@@ -2,11 +2,13 @@ package hzy.app.networklibrary.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.widget.NestedScrollView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -22,7 +24,12 @@ final class EmptyState {
     private TextView text;
 
     EmptyState(View layout, Runnable retry) {
-        this.layout = layout instanceof ViewGroup ? (ViewGroup) layout : null;
+        ViewGroup group = layout instanceof ViewGroup ? (ViewGroup) layout : null;
+        // a scroll view holds one child: the cover goes inside that child
+        if ((group instanceof ScrollView || group instanceof NestedScrollView) && group.getChildAt(0) instanceof ViewGroup) {
+            group = (ViewGroup) group.getChildAt(0);
+        }
+        this.layout = group;
         this.retry = retry;
     }
 

@@ -3,6 +3,7 @@ package lornelix.hzy.app.common
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.Html
 import android.view.View
 
 import hzy.app.networklibrary.basbean.XieyiBean
@@ -53,7 +54,7 @@ class XieyiActivity : AppBaseActivity() {
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getXieyi(type), mContext, this, object : HttpObserver<XieyiBean>(mContext) {
             override fun next(t: BaseResponse<XieyiBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@XieyiActivity, null)
-                findViewById<TextViewApp>(R.id.content_text).text = t.data?.content ?: ""
+                findViewById<TextViewApp>(R.id.content_text).text = Html.fromHtml(t.data?.content ?: "")
             }
 
             override fun error(errorInfo: String?) {

@@ -129,7 +129,8 @@ class OrderDealFragment : BaseFragment() {
         const val STATUS_XIANJINZHIFU_WANCHENG = 10
 
         //高德猎鹰轨迹服务sid
-        private const val TRACK_SERVICE_ID: Long = 0L
+        // Same sid as the terminal StartTrackServiceListener creates, or the terminal is never found.
+        private const val TRACK_SERVICE_ID: Long = 900774L
 
         /**
          * orderType and entryType default to 0 when omitted.
