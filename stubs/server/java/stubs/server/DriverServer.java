@@ -99,7 +99,10 @@ public class DriverServer {
         for (String k : new String[]{"orders", "bills", "notices"}) {
             for (JsonElement e : arr(k)) {
                 JsonObject o = e.getAsJsonObject();
-                long t = now - (long) (d(o, "_daysAgo") * 86400000L) - 60000L;
+                long days = (long) d(o, "_daysAgo");
+                // a minute before now, but never before the start of that day
+                long t = Math.max(now - days * 86400000L - 60000L,
+                        LocalDate.now(ZONE).minusDays(days).atStartOfDay(ZONE).toInstant().toEpochMilli());
                 o.remove("_daysAgo");
                 if (!o.has("createTime")) o.addProperty("createTime", fmt(t));
                 if (k.equals("orders")) seedOrder(o, t);
