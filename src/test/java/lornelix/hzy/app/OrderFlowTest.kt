@@ -65,6 +65,8 @@ class OrderFlowTest : AppTest() {
         val id = server.addOrder(0, "天安门", 39.9087, 116.3975, "国贸", 39.9088, 116.4600, "13900000009")
         val deal = open(id)
         waitUntil("accept page") { title(deal) == "等待接单" }
+        // the route to the passenger is drawn on the order screen's map
+        waitUntil("route") { view<com.amap.api.maps.TextureMapView>(deal, R.id.mapview).map.polylines.isNotEmpty() }
         assertEquals(View.GONE, view<View>(deal, R.id.action_left_layout).visibility)
         tap(deal, R.id.action_right_layout)
         waitUntil("to start") { order(id)["status"].asInt == 1 && title(deal) == "前往出发地" }
