@@ -244,6 +244,23 @@ public class DriverServer {
         return id;
     }
 
+    /** Passenger side: pays an order that waits for payment (status 4); it is finished and the driver credited with driverOrderSum. */
+    public void payOrder(String orderId) {
+        synchronized (this) {
+            JsonObject o = order(orderId);
+            if (o == null) throw no("订单不存在");
+            if (i(o, "status") != 4) throw no("订单未到支付环节");
+            finish(o, find("drivers", "id", s(o, "_driverId")), now());
+        }
+        flush();
+    }
+
+    private void finish(JsonObject o, JsonObject driver, long now) {
+        o.addProperty("_finishTime", now);
+        o.addProperty("status", 10);
+        credit(driver, d(o, "driverOrderSum"), "订单收入");
+    }
+
     // ------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -271,6 +288,10 @@ public class DriverServer {
                     data = GSON.toJsonTree(addOrder(pi(p, "type", 0), p.get("from"), pd(p, "fromLat"), pd(p, "fromLng"),
                             p.getOrDefault("to", ""), pd(p, "toLat"), pd(p, "toLng"), p.getOrDefault("phone", "13900000000")));
                     res.addProperty("msg", "下单成功");
+                } else if (path.equals("/passenger/payOrder")) {
+                    payOrder(p.get("orderId"));
+                    data = str("");
+                    res.addProperty("msg", "支付成功");
                 } else if (path.startsWith("/driver/")) {
                     String m = path.substring(8);
                     synchronized (this) {
@@ -348,10 +369,7 @@ public class DriverServer {
             case "login": {
                 JsonObject d = find("drivers", "phone", phone);
                 if (d == null) throw no("该手机号未注册");
-                String pw = p.getOrDefault("password", ""), code = p.get("code");
-                boolean byCode = (code != null ? code : pw).equals(codes.get(phone));
-                if (!byCode && (code != null || !pw.equals(s(d, "_password")))) throw no(code != null ? "验证码错误" : "密码错误");
-                if (byCode) codes.remove(phone);
+                if (!p.getOrDefault("password", "").equals(s(d, "_password"))) throw no("密码错误");
                 res.addProperty("msg", "登录成功");
                 return loginInfo(d);
             }
@@ -413,6 +431,7 @@ public class DriverServer {
                 rollListen(me);
                 if (st == 1 && i(me, "isHasBaseInfo") == 0) throw no("请先提交司机资料");
                 if (st == 1 && !verified(me)) throw no("请先完成人脸识别");
+                if (st == 1 && i(me, "isVip") == 0) throw no("请先开通会员");
                 long last = l(me, "todayLastListenTime");
                 if (st == 1 && i(me, "status") != 1) me.addProperty("todayLastListenTime", now());
                 if (st == 0 && last != 0) {
@@ -802,11 +821,8 @@ public class DriverServer {
                 o.add("driverOrderSum", pr.get("driverOrderSum"));
             }
         }
-        if (st == 10) {
-            o.addProperty("_finishTime", now);
-            credit(me, d(o, "driverOrderSum"), "订单收入");
-        }
-        o.addProperty("status", st);
+        if (st == 10) finish(o, me, now);
+        else o.addProperty("status", st);
         res.addProperty("msg", "操作成功");
         return str("");
     }
@@ -1008,11 +1024,11 @@ public class DriverServer {
         return d.has("realPeopleAuth") && i(d.getAsJsonObject("realPeopleAuth"), "id") != 0;
     }
 
-    /** Creates a push of a waiting order for a driver taking orders of its type (once per driver and order). */
+    /** Creates a push of a waiting order for a VIP driver taking orders of its type (once per driver and order). */
     private void dispatch(JsonObject o, JsonObject d) {
         int t = i(o, "type"), rt = i(d, "receivingType");
         boolean takes = rt == 0 || rt == 1 && t == 0 || rt == 2 && t >= 1 && t <= 3 || rt == 3 && t == 4 || rt == 4 && (t == 0 || t == 4);
-        if (i(o, "status") != 0 || i(d, "status") != 1 || !takes) return;
+        if (i(o, "status") != 0 || i(d, "status") != 1 || i(d, "isVip") == 0 || !takes) return;
         for (JsonElement e : arr("pushes")) {
             JsonObject u = e.getAsJsonObject();
             if (s(u, "orderId").equals(s(o, "id")) && i(u, "_driverId") == i(d, "id")) return;

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.DriverServer
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -126,6 +128,16 @@ abstract class AppTest {
         click(login, R.id.login_text)
         waitUntil("login") { getToken(app).isNotEmpty() }
         return login
+    }
+
+    /** Calls the server's driver API as the logged-in driver and checks that it succeeds. */
+    fun api(method: String, vararg fields: Pair<String, Any>, token: String = getToken(app)): String {
+        val c = URL(server.url() + "driver/" + method).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("token_cbdriver_driver", token)
+        c.outputStream.use { it.write(fields.joinToString("&") { f -> "${f.first}=${f.second}" }.toByteArray()) }
+        return String(c.inputStream.readBytes()).also { assertTrue(it, it.contains("\"code\":200")) }
     }
 
     companion object {

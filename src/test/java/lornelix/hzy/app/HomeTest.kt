@@ -188,6 +188,16 @@ class HomeTest : AppTest() {
         settle()
         assertEquals(0, me()["status"].asInt)
         assertEquals("开始接单", text(main, R.id.kaishitingdan))
+        // The order hall asks the server, which refuses and pushes nothing to this driver.
+        val pushes = mutableListOf<String>()
+        server.setPushListener { _, extras -> pushes.add(extras) }
+        val hall = start(TingdanActivity2::class.java)
+        tap(view(hall, R.id.tingzhitingdan))
+        waitUntil("refusal") { toast() == "请先开通会员" }
+        server.addOrder(0, "天安门", 39.9087, 116.3975, "国贸", 39.9088, 116.4600, "13900000009")
+        assertEquals(0, me()["status"].asInt)
+        assertEquals("开始接单", text(hall, R.id.tingzhitingdan))
+        assertEquals(emptyList<String>(), pushes)
     }
 
     @Test

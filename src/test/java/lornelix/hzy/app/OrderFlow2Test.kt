@@ -1,6 +1,7 @@
 package lornelix.hzy.app
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
@@ -9,6 +10,7 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import lornelix.hzy.app.common.AppTipDialogFragment
+import lornelix.hzy.app.main.DaijiaDetailActivity
 import lornelix.hzy.app.main.OrderDealActivity
 import lornelix.hzy.app.main.PriceShowActivity
 import lornelix.hzy.app.main.TingdanActivity2
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** J19/J22/J23 for orders of types 1-4 (OrderDealFragment2). */
 class OrderFlow2Test : AppTest() {
@@ -73,7 +76,7 @@ class OrderFlow2Test : AppTest() {
     @Test
     fun pushedDaijiaOrderGoesThroughEveryStatus() {
         login()
-        synchronized(server) { server.data().getAsJsonArray("drivers")[1].asJsonObject.addProperty("status", 1) }
+        synchronized(server) { server.data().getAsJsonArray("drivers")[1].asJsonObject.run { addProperty("status", 1); addProperty("isVip", 1) } }
         val id = newOrder()
         val before = balance()
         val hall = start(TingdanActivity2::class.java)
@@ -99,7 +102,21 @@ class OrderFlow2Test : AppTest() {
         assertEquals(4, status(id))
         assertEquals("已到达，提醒支付出行费用", text(deal, R.id.action_text_right))
         assertEquals(before, balance(), 0.001)
+        // The passenger pays: the screen's 10 s refresh closes it and opens the finished order.
+        val fare = synchronized(server) { order(id)["driverOrderSum"].asDouble }
+        val income = todayIncome()
+        assertTrue(fare > 0)
+        server.payOrder(id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitUntil("closed") { deal.isFinishing }
+        val detail = next(deal)
+        assertEquals(DaijiaDetailActivity::class.java, detail.javaClass)
+        waitUntil("detail") { detail.findViewById<TextView>(R.id.order_status_text)?.text == "已完成" }
+        assertEquals(before + fare, balance(), 0.001)
+        assertEquals(income + fare, todayIncome(), 0.001)
     }
+
+    private fun todayIncome() = Regex("\"todayIncome\":([\\d.]+)").find(api("userInfo"))!!.groupValues[1].toDouble()
 
     @Test
     fun waitedFiveMinutesCancelsOrder() {

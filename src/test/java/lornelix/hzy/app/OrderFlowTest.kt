@@ -12,7 +12,6 @@ import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.JsonObject
 import hzy.app.networklibrary.base.BaseDialogFragment
-import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setLatitude
 import hzy.app.networklibrary.util.setLongitude
 import hzy.app.networklibrary.view.LayoutHeader
@@ -26,8 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** Order type 0 (专车): the hall, the order screen's steps and what they send to the server. */
@@ -35,6 +32,7 @@ class OrderFlowTest : AppTest() {
 
     @Test
     fun pushedOrderReloadsHallAndAcceptedOrderIsInProgress() {
+        synchronized(server) { server.data().getAsJsonArray("drivers")[1].asJsonObject.addProperty("isVip", 1) }
         login()
         val pushes = mutableListOf<String>()
         server.setPushListener { _, extras -> pushes.add(extras) }
@@ -194,15 +192,6 @@ class OrderFlowTest : AppTest() {
         val id = server.addOrder(0, "天安门", 39.9087, 116.3975, "国贸", 39.9088, 116.4600, "13900000009")
         for (st in 1..status) api("updateOrderStatus", "orderId" to id, "status" to st)
         return id
-    }
-
-    private fun api(method: String, vararg fields: Pair<String, Any>, token: String = getToken(app)): String {
-        val c = URL(server.url() + "driver/" + method).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("token_cbdriver_driver", token)
-        c.outputStream.use { it.write(fields.joinToString("&") { f -> "${f.first}=${f.second}" }.toByteArray()) }
-        return String(c.inputStream.readBytes()).also { assertTrue(it, it.contains("\"code\":200")) }
     }
 
     private fun open(id: String): Activity =

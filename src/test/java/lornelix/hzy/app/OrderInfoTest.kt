@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import hzy.app.networklibrary.view.LayoutHeader
 import lornelix.hzy.app.common.AppTipDialogFragment
 import lornelix.hzy.app.main.DaijiaDetailActivity
 import lornelix.hzy.app.main.JijiaguizeActivity
@@ -16,7 +17,6 @@ import lornelix.hzy.app.main.OrderListActivity
 import lornelix.hzy.app.main.PriceGuizeActivity
 import lornelix.hzy.app.main.PriceShowActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalTime
@@ -73,8 +73,8 @@ class OrderInfoTest : AppTest() {
     @Test
     fun staticRulesShow() {
         val rules = start(JijiaguizeActivity::class.java, Intent(app, JijiaguizeActivity::class.java).putExtra("title", "出行计价规则说明"))
-        settle()
-        assertFalse(rules.isFinishing)
+        assertEquals("", view<LayoutHeader>(rules, R.id.layout_header).title.text.toString())
+        assertEquals("出行计价规则说明", text(rules, R.id.title_tip_text))
     }
 
     @Test
