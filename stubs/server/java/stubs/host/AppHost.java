@@ -36,6 +36,8 @@ public class AppHost {
     public static void main(String[] args) {
         DriverServer server = DriverServer.start();
         System.setProperty("app.server.url", server.url());
+        System.setProperty("app.oss.accessKeyId", "local"); // the server replacement checks no OSS signature
+        System.setProperty("app.oss.accessKeySecret", "local");
         System.out.println("server replacement on " + server.url());
         Result result = new JUnitCore().run(Device.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));

@@ -1,45 +1,44 @@
 package hzy.app.osslibrary
 
 import android.app.Activity
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import hzy.app.networklibrary.base.HttpClient
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.Response
 import java.io.File
-import java.io.IOException
 import java.util.UUID
 
 /**
- * Uploads with PUT <server>oss/<dir>/<random name> and the file's bytes; GET on that URL serves it.
+ * Uploads to Aliyun OSS as <dir>/<random name> with the OSS SDK. Endpoint, bucket and credentials
+ * are settings read like HttpClient's app.server.url: app.oss.endpoint (by default the app
+ * server's address), app.oss.bucket (by default "oss"), app.oss.accessKeyId and app.oss.accessKeySecret.
  */
 object OSSUploadUtil {
-    private val client = OkHttpClient()
+    private val endpoint: String get() = System.getProperty("app.oss.endpoint") ?: HttpClient.httpUrl.trimEnd('/')
+    private val bucket: String get() = System.getProperty("app.oss.bucket") ?: "oss"
 
     fun uploadOss(activity: Activity, localPath: String, dir: String, callback: OSSUploadProgressCallback) {
         val file = File(localPath)
         val objectKey = "$dir/${UUID.randomUUID().toString().replace("-", "")}" + if (file.extension.isEmpty()) "" else ".${file.extension}"
-        val url = HttpClient.httpUrl + "oss/" + objectKey
-        val request = Request.Builder().url(url).put(RequestBody.create(null, file)).build()
-        client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                activity.runOnUiThread { callback.onFail() }
+        val credentials = OSSPlainTextAKSKCredentialProvider(System.getProperty("app.oss.accessKeyId", ""), System.getProperty("app.oss.accessKeySecret", ""))
+        val oss = OSSClient(activity.applicationContext, endpoint, credentials)
+        val bucket = bucket
+        val request = PutObjectRequest(bucket, objectKey, localPath)
+        request.progressCallback = OSSProgressCallback { _, currentSize, totalSize ->
+            activity.runOnUiThread { callback.onUploading((currentSize * 100 / totalSize.coerceAtLeast(1)).toInt(), currentSize.toString(), totalSize.toString()) }
+        }
+        oss.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+            override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
+                activity.runOnUiThread { callback.onSuccess(oss.presignPublicObjectURL(bucket, objectKey), objectKey) }
             }
 
-            override fun onResponse(call: Call, response: Response) {
-                val isSuccess = response.isSuccessful
-                response.close()
-                activity.runOnUiThread {
-                    if (isSuccess) {
-                        val size = file.length().toString()
-                        callback.onUploading(100, size, size)
-                        callback.onSuccess(url, objectKey)
-                    } else {
-                        callback.onFail()
-                    }
-                }
+            override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
+                activity.runOnUiThread { callback.onFail() }
             }
         })
     }

@@ -46,6 +46,8 @@ abstract class AppTest {
         Glide.tearDown()
         server = DriverServer.start()
         System.setProperty("app.server.url", server.url())
+        System.setProperty("app.oss.accessKeyId", "test") // the server replacement checks no OSS signature
+        System.setProperty("app.oss.accessKeySecret", "test")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
