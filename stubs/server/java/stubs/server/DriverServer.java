@@ -270,10 +270,8 @@ public class DriverServer {
             if (path.startsWith("/oss/")) {
                 String key = URLDecoder.decode(path.substring(5), "UTF-8");
                 if (ex.getRequestMethod().equals("PUT") || ex.getRequestMethod().equals("POST")) {
-                    // The OSS SDK's PutObject on bucket "oss": the answer is in the headers (signatures are not checked).
+                    // The OSS SDK's PutObject on bucket "oss" (signatures are not checked).
                     oss.put(key, body);
-                    ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-                    ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(rnd.nextLong()));
                     send(ex, 200, "application/xml", "");
                 } else if (oss.containsKey(key)) {
                     send(ex, 200, "application/octet-stream", oss.get(key));
@@ -1249,14 +1247,6 @@ public class DriverServer {
     private static JsonObject obj(JsonObject o, String k) {
         if (!o.has(k)) o.add(k, new JsonObject());
         return o.getAsJsonObject(k);
-    }
-
-    private static String md5(byte[] b) {
-        try {
-            return String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(b)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonElement str(String s) {

@@ -19,15 +19,12 @@ import java.util.UUID
  * server's address), app.oss.bucket (by default "oss"), app.oss.accessKeyId and app.oss.accessKeySecret.
  */
 object OSSUploadUtil {
-    private val endpoint: String get() = System.getProperty("app.oss.endpoint") ?: HttpClient.httpUrl.trimEnd('/')
-    private val bucket: String get() = System.getProperty("app.oss.bucket") ?: "oss"
-
     fun uploadOss(activity: Activity, localPath: String, dir: String, callback: OSSUploadProgressCallback) {
         val file = File(localPath)
         val objectKey = "$dir/${UUID.randomUUID().toString().replace("-", "")}" + if (file.extension.isEmpty()) "" else ".${file.extension}"
         val credentials = OSSPlainTextAKSKCredentialProvider(System.getProperty("app.oss.accessKeyId", ""), System.getProperty("app.oss.accessKeySecret", ""))
-        val oss = OSSClient(activity.applicationContext, endpoint, credentials)
-        val bucket = bucket
+        val oss = OSSClient(activity.applicationContext, System.getProperty("app.oss.endpoint") ?: HttpClient.httpUrl.trimEnd('/'), credentials)
+        val bucket = System.getProperty("app.oss.bucket") ?: "oss"
         val request = PutObjectRequest(bucket, objectKey, localPath)
         request.progressCallback = OSSProgressCallback { _, currentSize, totalSize ->
             activity.runOnUiThread { callback.onUploading((currentSize * 100 / totalSize.coerceAtLeast(1)).toInt(), currentSize.toString(), totalSize.toString()) }
