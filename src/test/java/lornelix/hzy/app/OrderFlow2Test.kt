@@ -80,9 +80,9 @@ class OrderFlow2Test : AppTest() {
         val id = newOrder()
         val before = balance()
         val hall = start(TingdanActivity2::class.java)
-        val list = view<RecyclerView>(hall, R.id.recycler_view)
-        waitUntil("pushed order") { list.findViewHolderForAdapterPosition(0) != null }
-        tapView(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        // The pager makes its page's list on a later layout pass.
+        waitUntil("pushed order") { hall.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0) != null }
+        tapView(view<RecyclerView>(hall, R.id.recycler_view).findViewHolderForAdapterPosition(0)!!.itemView)
         val deal = next(hall)
         waitUntil("accept page") { text(deal, R.id.action_text_right) == "确认接单" }
 

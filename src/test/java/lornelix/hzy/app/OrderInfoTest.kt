@@ -95,8 +95,10 @@ class OrderInfoTest : AppTest() {
     fun finishedOrderIsDeletedFromMyOrders() {
         login()
         val orders = start(OrderListActivity::class.java, Intent(app, OrderListActivity::class.java).putExtra("position", 2))
-        val daijia = (orders as FragmentActivity).supportFragmentManager.fragments.first { it.arguments?.getInt("entryType") == 1 }
-        val list = daijia.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        fun list() = (orders as FragmentActivity).supportFragmentManager.fragments
+                .firstOrNull { it.arguments?.getInt("entryType") == 1 }?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("page") { list() != null }
+        val list = list()!!
         assertTrue(rows(list).contains("已完成"))
         settle(550)
         assertTrue(list.getChildAt(0).performLongClick())
