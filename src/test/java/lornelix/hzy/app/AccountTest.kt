@@ -12,6 +12,7 @@ import hzy.app.networklibrary.util.getShimingrenzhengInfo
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.setToken
+import hzy.app.networklibrary.view.LayoutPhotoUpload
 import lornelix.hzy.app.common.AppTipDialogFragment
 import lornelix.hzy.app.login.LoginDealActivity
 import lornelix.hzy.app.login.LoginLayoutActivity
@@ -159,17 +160,37 @@ class AccountTest : AppTest() {
         login(QUALIFIED, "654321")
     }
 
+    /** Picks the avatar and the licence, car and vehicle-licence photos and types the text fields; returns the avatar. */
+    private fun completeForm(info: Activity): File {
+        val avatar = pickPhoto(info, view(info, R.id.header_view_layout))
+        for ((layout, cell) in listOf(R.id.layout_photo_upload_jsz to R.id.renxiangmian_img, R.id.layout_photo_upload_jsz to R.id.guohuimian_img,
+                R.id.layout_photo_upload_car to R.id.renxiangmian_img, R.id.layout_photo_upload_xsz to R.id.renxiangmian_img,
+                R.id.layout_photo_upload_xsz to R.id.guohuimian_img)) pickPhoto(info, view<View>(info, layout).findViewById(cell))
+        for ((field, value) in listOf(R.id.xingming_text to "李师傅", R.id.jiatingzhuzhi_text to "北京市海淀区1号", R.id.lianxidianhua_text to NEW_DRIVER,
+                R.id.chepaihao_text to "京B12345", R.id.cheshenyanse_text to "黑色", R.id.cheliangxinghao_text to "丰田凯美瑞")) type(info, field, value)
+        return avatar
+    }
+
     @Test
     fun profileFromDrawerUploadsIdPhotoAndSaves() {
         login()
-        server.putCardInfo(".jpg", "张伟", "110101199001011237")
         val main = start(MainActivity::class.java)
         settle()
         val info = open(main, R.id.user_info_layout)
         waitUntil("profile") { text(info, R.id.xingming_text) == "张师傅" }
         type(info, R.id.jiatingzhuzhi_text, "北京市海淀区1号")
+        tapLater(info, R.id.confirm_text)
+        assertEquals("请上传头像", toast())
+        server.putCardInfo(".jpg", "陈静", "310101198503071232")
         val photo = pickPhoto(info, view<View>(info, R.id.layout_photo_upload).findViewById(R.id.renxiangmian_img))
+        waitUntil("recognised") { text(info, R.id.card_no_text) == "310101198503071232" }
+        assertEquals("陈静", text(info, R.id.card_name_text))
+        settle()
+        assertEquals("北京市朝阳区建国路1号", driver(QUALIFIED)!!["address"].asString)
+        val avatar = completeForm(info)
+        tapLater(info, R.id.confirm_text)
         waitUntil("saved") { driver(QUALIFIED)!!["address"].asString == "北京市海淀区1号" }
+        assertArrayEquals(avatar.readBytes(), ossBytes(driver(QUALIFIED)!!["headIcon"].asString))
         assertArrayEquals(photo.readBytes(), ossBytes(driver(QUALIFIED)!!["cardFront"].asString))
         assertEquals(MainActivity::class.java.name, opened(info))
     }
@@ -179,9 +200,10 @@ class AccountTest : AppTest() {
         server.putCardInfo(".jpg", "李四", idNo)
         val info = next(login(NEW_DRIVER))
         waitUntil("form") { info.findViewById<View>(R.id.card_name_text) != null }
-        type(info, R.id.card_name_text, "李四")
-        type(info, R.id.card_no_text, idNo)
         pickPhoto(info, view<View>(info, R.id.layout_photo_upload).findViewById(R.id.renxiangmian_img))
+        waitUntil("recognised") { text(info, R.id.card_no_text) == idNo }
+        completeForm(info)
+        tapLater(info, R.id.confirm_text)
         waitUntil("base info") { driver(NEW_DRIVER)!!["isHasBaseInfo"].asInt == 1 }
         assertEquals(4, driver(NEW_DRIVER)!!["type"].asInt)
         val face = nextScreen(info)
@@ -227,7 +249,26 @@ class AccountTest : AppTest() {
         tapLater(login, R.id.login_text)
         assertEquals("请输入正确的手机号", toast())
         Thread.sleep(510)
-        login(NEW_DRIVER)
+        val form = next(login(NEW_DRIVER))
+        waitUntil("form") { form.findViewById<View>(R.id.card_name_text) != null }
+        val id = view<LayoutPhotoUpload>(form, R.id.layout_photo_upload)
+        pickPhoto(form, id.findViewById(R.id.renxiangmian_img))
+        waitUntil("refused") { toast() == "未能识别证件信息，请上传清晰的证件照片" }
+        assertEquals("", id.headIconJust)
+        server.putCardInfo(".jpg", "李四", idNo)
+        pickPhoto(form, id.findViewById(R.id.renxiangmian_img))
+        waitUntil("recognised") { text(form, R.id.card_no_text) == idNo }
+        pickPhoto(form, id.findViewById(R.id.guohuimian_img))
+        waitUntil("back") { id.headIconBack.startsWith("http") }
+        completeForm(form)
+        type(form, R.id.card_name_text, "王五")
+        type(form, R.id.card_no_text, "110101199001011237")
+        tapLater(form, R.id.daijia_dan_tip)
+        tapLater(form, R.id.renlian_renzheng_tip_img)
+        val faceCheck = screenIntent(form)
+        assertEquals(UploadInfoRenzhengActivity::class.java.name, faceCheck.component!!.className)
+        assertEquals("王五", faceCheck.getStringExtra("cardName"))
+        assertEquals("110101199001011237", faceCheck.getStringExtra("cardNo"))
         val deal = start(LoginDealActivity::class.java, Intent(app, LoginDealActivity::class.java).putExtra("title", "密码设置"))
         type(deal, R.id.code_edit, "000000")
         type(deal, R.id.password_edit, "654321")

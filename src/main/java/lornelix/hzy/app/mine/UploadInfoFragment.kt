@@ -400,17 +400,9 @@ class UploadInfoFragment : BaseFragment() {
         // Plate number is capped at 10 characters.
         AppUtil.setLengthInputFilter(mView.findViewById<EditTextApp>(R.id.chepaihao_text), 10)
 
-        // Starts the photo upload chain; each finished upload continues in eventInfo
-        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
-            if (AppUtil.isFastClick()) return@setOnClickListener
-            if (disallowEdit()) {
-                return@setOnClickListener
-            }
-            // The chain always starts at the ID card layout. Its completion arrives in eventInfo
-            // with requestCode 1, and with both isFromOnActUploadCard flags false the chain moves
-            // on to the driving licence layout.
-            mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).requestUploadPhoto(mContext, this)
-        }
+        // Checks the form, then uploads the avatar and starts the photo upload chain; each
+        // finished upload continues in eventInfo
+        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(SubmitAllClickListener(mView, this))
     }
 
     /**
@@ -511,7 +503,7 @@ class UploadInfoFragment : BaseFragment() {
 
     private var realPeopleInfo: PersonInfoBean? = null
     /**
-     * Passed as "side" to getCardInfo. Only the sideJust result goes on to uploadPhoto.
+     * Passed as "side" to getCardInfo. Only the sideJust result fills name and ID number.
      */
     val sideJust = "face"
     private val sideBack = "back"
@@ -636,6 +628,7 @@ class UploadInfoFragment : BaseFragment() {
     }
 
     internal fun requestGetRenlianshibieToken() {
+        UploadInfoRenzhengActivity.newInstance(mContext, "人脸识别", faceCardName, faceCardNo)
     }
 
     private fun requestGetRenlianResult(certifyId: String) {
@@ -657,25 +650,12 @@ class UploadInfoFragment : BaseFragment() {
     private var isFromOnActUploadCardInfoBack = false
 
     /**
-     * Shows loading and sends the uploaded side for card recognition. Only the face side continues
-     * to uploadPhoto; the back side ends after recognition.
+     * Shows loading and sends the uploaded side for card recognition. The face side's reply fills
+     * name and ID number; a failed recognition clears that side's photo.
      */
     private fun requestGetCardInfo(faceUrl: String, side: String) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getCardInfo(faceUrl, side), mContext, this, object : HttpObserver<CardInfoBean>(mContext) {
-            override fun next(t: BaseResponse<CardInfoBean>) {
-                BaseRequestUtil.nextInfoCommon(mContext, this@UploadInfoFragment, null, 1)
-                t.data?.let {
-                    if (side == sideJust) {
-                        uploadPhoto(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust)
-                    }
-                }
-            }
-
-            override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext, this@UploadInfoFragment, errorInfo, null, 1)
-            }
-        })
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getCardInfo(faceUrl, side), mContext, this, CardInfoObserver(this, side, mContext))
     }
 
 
