@@ -600,12 +600,10 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             val activity = weakReference.get()
             if (null != activity) {
-                if (null == result) {
-                    return
-                }
                 activity.srl.finishLoadmore()
                 activity.showEmptyContentView()
-                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+                // A failed search may deliver a null result; it takes the failure branch below.
+                if (rCode == AMapException.CODE_AMAP_SUCCESS && null != result) {
                     // pageNum advances only on success, so the next load-more asks for the
                     // following page. A first search resets it to 0 in poiSearch.
                     activity.pageNum += 1
@@ -735,7 +733,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
                         R.color.main_color
                     )
                     var address =
-                        poiItem.provinceName + poiItem.adName + poiItem.snippet + poiItem.snippet
+                        poiItem.provinceName + poiItem.cityName + poiItem.adName + poiItem.snippet
                     view.address.text = AppUtil.putStrSearch(
                         baseActivity,
                         keyWord,

@@ -78,6 +78,8 @@ import hzy.app.osslibrary.OSSUploadUtil
 import java.io.File
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -137,8 +139,8 @@ class MainActivity : AppBaseActivity() {
             setLastLatitude(mContext, getLatitude(mContext))
             setLastLongitude(mContext, getLongitude(mContext))
             setLastBearing(mContext, getBearing(mContext))
-            // Six decimal places, e.g. 116.4 becomes "116.400000".
-            val format = DecimalFormat("0.000000")
+            // Six decimal places with a dot in any locale, e.g. 116.4 becomes "116.400000".
+            val format = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
             val latStr = format.format(weidu)
             val lngStr = format.format(jingdu)
             // The region is sent as "province-city-district" plus separate city and district
@@ -464,6 +466,8 @@ class MainActivity : AppBaseActivity() {
         super.onDestroy()
         timerInstance?.destroy()
         executorObjInstance?.destroy()
+        mLocationClientGaode?.stopLocation()
+        mLocationClientGaode?.onDestroy()
 
     }
 

@@ -161,14 +161,22 @@ class AccountTest : AppTest() {
     }
 
     /** Picks the avatar and the licence, car and vehicle-licence photos and types the text fields; returns the avatar. */
-    private fun completeForm(info: Activity): File {
+    private fun completeForm(info: Activity, car: Boolean = true): File {
         val avatar = pickPhoto(info, view(info, R.id.header_view_layout))
         for ((layout, cell) in listOf(R.id.layout_photo_upload_jsz to R.id.renxiangmian_img, R.id.layout_photo_upload_jsz to R.id.guohuimian_img,
-                R.id.layout_photo_upload_car to R.id.renxiangmian_img, R.id.layout_photo_upload_xsz to R.id.renxiangmian_img,
-                R.id.layout_photo_upload_xsz to R.id.guohuimian_img)) pickPhoto(info, view<View>(info, layout).findViewById(cell))
+                R.id.layout_photo_upload_xsz to R.id.renxiangmian_img, R.id.layout_photo_upload_xsz to R.id.guohuimian_img)) {
+            pickPhoto(info, view<View>(info, layout).findViewById(cell))
+        }
         for ((field, value) in listOf(R.id.xingming_text to "李师傅", R.id.jiatingzhuzhi_text to "北京市海淀区1号", R.id.lianxidianhua_text to NEW_DRIVER,
-                R.id.chepaihao_text to "京B12345", R.id.cheshenyanse_text to "黑色", R.id.cheliangxinghao_text to "丰田凯美瑞")) type(info, field, value)
+                R.id.cheshenyanse_text to "黑色", R.id.cheliangxinghao_text to "丰田凯美瑞")) type(info, field, value)
+        if (car) carDetails(info)
         return avatar
+    }
+
+    /** The car photo and plate that the first type asks for. */
+    private fun carDetails(info: Activity) {
+        pickPhoto(info, view<View>(info, R.id.layout_photo_upload_car).findViewById(R.id.renxiangmian_img))
+        type(info, R.id.chepaihao_text, "京B12345")
     }
 
     @Test
@@ -260,15 +268,21 @@ class AccountTest : AppTest() {
         waitUntil("recognised") { text(form, R.id.card_no_text) == idNo }
         pickPhoto(form, id.findViewById(R.id.guohuimian_img))
         waitUntil("back") { id.headIconBack.startsWith("http") }
-        completeForm(form)
+        // The second type hides the car photo and plate, so the form is complete without them.
+        tapLater(form, R.id.daijia_dan_tip)
+        completeForm(form, car = false)
         type(form, R.id.card_name_text, "王五")
         type(form, R.id.card_no_text, "110101199001011237")
-        tapLater(form, R.id.daijia_dan_tip)
         tapLater(form, R.id.renlian_renzheng_tip_img)
         val faceCheck = screenIntent(form)
         assertEquals(UploadInfoRenzhengActivity::class.java.name, faceCheck.component!!.className)
         assertEquals("王五", faceCheck.getStringExtra("cardName"))
         assertEquals("110101199001011237", faceCheck.getStringExtra("cardNo"))
+        // The first type asks for the car photo and plate, but not for the car layout's hidden back.
+        tapLater(form, R.id.dache_dan_tip)
+        carDetails(form)
+        tapLater(form, R.id.renlian_renzheng_tip_img)
+        assertEquals(UploadInfoRenzhengActivity::class.java.name, opened(form))
         val deal = start(LoginDealActivity::class.java, Intent(app, LoginDealActivity::class.java).putExtra("title", "密码设置"))
         type(deal, R.id.code_edit, "000000")
         type(deal, R.id.password_edit, "654321")

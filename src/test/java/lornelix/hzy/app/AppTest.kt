@@ -7,6 +7,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.TextView
@@ -104,6 +106,16 @@ abstract class AppTest {
     fun type(activity: Activity, id: Int, text: String) = view<EditTextApp>(activity, id).setText(text)
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Drags a finger over the view from its middle by dy pixels: down to refresh, up to load more. */
+    fun drag(v: View, dy: Float) {
+        val x = v.width / 2f
+        val y = v.height / 2f - dy / 2
+        val t = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)) {
+            MotionEvent.obtain(t, t, action, x, at, 0).run { v.dispatchTouchEvent(this); recycle() }
+        }
+    }
 
     /** The dialog fragment of the given class that the activity shows. */
     fun <T> dialog(activity: Activity, cls: Class<T>): T {

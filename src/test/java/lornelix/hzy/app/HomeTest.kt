@@ -19,6 +19,7 @@ import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.amap.api.maps.TextureMapView
 import com.google.gson.JsonObject
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AudioVibratorUtils
@@ -178,6 +179,20 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun drawerShowsMemberPanelOnceLoggedIn() {
+        val main = home()
+        tap(view(main, R.id.header_view_layout))
+        waitUntil("logged out") { text(main, R.id.name_text) == "点击登录" }
+        val vip = view<View>(main, R.id.vip_info_layout)
+        assertEquals(View.GONE, vip.visibility)
+        login()
+        val srl = generateSequence(vip.parent as View) { it.parent as? View }.first { it is SmartRefreshLayout }
+        drag(srl, srl.height / 3f)
+        waitUntil("profile") { text(main, R.id.name_text) == "张伟" }
+        assertEquals(View.VISIBLE, vip.visibility)
+    }
+
+    @Test
     fun nonVipGetsVipDialogAndNoRequest() {
         login()
         val main = home()
@@ -250,10 +265,12 @@ class HomeTest : AppTest() {
     fun speechSpeaksChineseText() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE)
         SpeechUtils.speakText(app, "您有新的订单", 1)
+        // A second text while the engine is still starting waits for it and follows the first.
+        SpeechUtils.speakText(app, "行程已开始", 1)
         settle(200)
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
-        assertEquals("您有新的订单", tts.lastSpokenText)
+        assertEquals(listOf("您有新的订单", "行程已开始"), tts.spokenTextList)
         SpeechUtils.onDestroy()
     }
 

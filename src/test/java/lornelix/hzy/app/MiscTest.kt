@@ -52,6 +52,7 @@ class MiscTest : AppTest() {
                     .findViewById<View>(R.id.layout_address))
             val event = catcher.events.single() as SearchAddressEvent
             assertEquals("天安门", event.addressName)
+            assertEquals("北京市北京市东城区长安街", event.address)
             assertEquals("misc", event.eventType)
             assertEquals(39.908692, event.latitude, 1e-6)
             assertTrue(search.isFinishing)

@@ -114,7 +114,7 @@ class MoneyTest : AppTest() {
     fun walletShowsBalanceBillsAndUnpaidTopUp() {
         val wallet = open(home(), R.id.wodeqianbao)
         waitUntil("balance") { text(wallet, R.id.money_tip_text) == "¥256.5" }
-        val bills = open(wallet, R.id.layout_header)
+        val bills = open(wallet, R.id.fabiao_text_header)
         waitUntil("bills") { rows(bills).adapter?.itemCount == 3 }
         val chongzhi = open(wallet, R.id.confirm_text)
         type(chongzhi, R.id.money_edit, "0")

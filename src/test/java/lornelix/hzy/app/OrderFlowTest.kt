@@ -12,6 +12,7 @@ import android.widget.TextView
 import cn.jpush.android.api.JPushInterface
 import com.google.gson.JsonObject
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.bean.OrderPushInfoBean
 import hzy.app.networklibrary.util.setLatitude
 import hzy.app.networklibrary.util.setLongitude
 import hzy.app.networklibrary.view.LayoutHeader
@@ -19,6 +20,7 @@ import hzy.app.networklibrary.view.MsgEditText
 import lornelix.hzy.app.common.AppTipDialogFragment
 import lornelix.hzy.app.common.InputContentDialogFragment
 import lornelix.hzy.app.main.OrderDealActivity
+import lornelix.hzy.app.main.OrderPushListFragment
 import lornelix.hzy.app.main.TingdanActivity2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +57,33 @@ class OrderFlowTest : AppTest() {
         tap(jdz)
         val deal = next(hall)
         waitUntil("resumed order") { title(deal) == "前往出发地" }
+    }
+
+    @Test
+    fun pushesExpiringTogetherAreAllReported() {
+        val ids = listening(2)
+        val hall = start(TingdanActivity2::class.java)
+        val page = waitFor("pushed rows") { pushPage(hall)?.takeIf { pushRows(it).size == 2 } }
+        // Both rows' 30 s countdowns run out on the same tick.
+        pushRows(page).forEach { it.createTime -= 31000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil("both reported") { synchronized(server) { pushes(ids).all { it["status"].asInt == 2 } } }
+    }
+
+    @Test
+    fun hallReloadedOnReturnThenPagedRepeatsNoPush() {
+        listening(25)
+        val ctl = Robolectric.buildActivity(TingdanActivity2::class.java).setup()
+        val page = waitFor("first page") { pushPage(ctl.get())?.takeIf { pushRows(it).size == 10 } }
+        ctl.pause().resume()
+        settle()
+        page.view!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(pushRows(page).size - 1)
+        settle(200)
+        drag(page.view!!.findViewById(R.id.srl), -page.view!!.height / 3f)
+        waitUntil("next page") { pushRows(page).size > 10 }
+        settle()
+        assertEquals(20, pushRows(page).size)
+        assertEquals(20, pushRows(page).map { it.id }.toSet().size)
     }
 
     @Test
@@ -180,6 +209,23 @@ class OrderFlowTest : AppTest() {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Logs in as a listening VIP driver and places orders, which are pushed to the driver; returns their ids. */
+    private fun listening(orders: Int): List<String> {
+        login()
+        synchronized(server) { server.data().getAsJsonArray("drivers")[1].asJsonObject.run { addProperty("status", 1); addProperty("isVip", 1) } }
+        return (1..orders).map { server.addOrder(0, "天安门", 39.9087, 116.3975, "国贸", 39.9088, 116.4600, "13900000009") }
+    }
+
+    private fun pushes(orderIds: List<String>) =
+            server.data().getAsJsonArray("pushes").map { it.asJsonObject }.filter { it["orderId"].asString in orderIds }
+
+    private fun pushPage(hall: Activity) = fragments((hall as FragmentActivity).supportFragmentManager)
+            .filterIsInstance<OrderPushListFragment>().firstOrNull { it.view != null }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun pushRows(page: OrderPushListFragment) =
+            OrderPushListFragment::class.java.getDeclaredField("mList").run { isAccessible = true; get(page) } as ArrayList<OrderPushInfoBean>
 
     private fun step(deal: Activity, question: String, status: Int, title: String) {
         tap(deal, R.id.action_right_layout)

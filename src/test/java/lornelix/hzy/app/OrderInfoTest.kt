@@ -14,11 +14,13 @@ import lornelix.hzy.app.main.DaijiaDetailActivity
 import lornelix.hzy.app.main.JijiaguizeActivity
 import lornelix.hzy.app.main.KehupingjiaActivity
 import lornelix.hzy.app.main.OrderListActivity
+import lornelix.hzy.app.main.OrderListFragment
 import lornelix.hzy.app.main.PriceGuizeActivity
 import lornelix.hzy.app.main.PriceShowActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.time.LocalTime
 
 /** J25/J26 fares and price rules, J28 order detail, J29 my orders, J30 passenger ratings. */
@@ -27,6 +29,10 @@ class OrderInfoTest : AppTest() {
 
     private fun hasOrder(id: String) = synchronized(server) {
         server.data().getAsJsonArray("orders").any { it.asJsonObject["id"].asString == id }
+    }
+
+    private fun order(id: String) = synchronized(server) {
+        server.data().getAsJsonArray("orders").map { it.asJsonObject }.first { it["id"].asString == id }
     }
 
     /** Every text shown in the recycler's rows, once they are laid out. */
@@ -80,11 +86,13 @@ class OrderInfoTest : AppTest() {
     @Test
     fun orderDetailShowsFinishedOrder() {
         login()
+        synchronized(server) { order(finished).getAsJsonObject("orderDetail").addProperty("healthCode", server.url() + "oss/health.jpg") }
         val detail = start(DaijiaDetailActivity::class.java, Intent(app, DaijiaDetailActivity::class.java)
                 .putExtra("orderId", finished).putExtra("title", "订单详情"))
         waitUntil("detail") { detail.findViewById<TextView>(R.id.order_status_text)?.text == "已完成" }
         assertEquals("已完成", text(detail, R.id.order_status_text))
         assertEquals("师傅开车很稳，服务很好", text(detail, R.id.pinglun_content_text))
+        assertEquals(View.VISIBLE, view<View>(detail, R.id.jiankangma_info_layout).visibility)
         click(detail, R.id.dingdanbianhao_text)
         assertEquals("订单编号已复制", toast())
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
@@ -106,6 +114,29 @@ class OrderInfoTest : AppTest() {
         assertEquals("确定删除订单吗?", d.mView.findViewById<TextView>(R.id.content_text).text.toString())
         assertTrue(tapView(d.mView.findViewById<View>(R.id.confirm_text)))
         waitUntil("deleted") { !hasOrder(finished) && list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun myOrdersReloadedOnReturnThenPagedRepeatNoOrder() {
+        login()
+        repeat(25) {
+            val id = server.addOrder(1, "北京站", 39.9029, 116.4272, "天安门", 39.9087, 116.3975, "13900000009")
+            synchronized(server) { order(id).run { addProperty("_driverId", 2); addProperty("status", 10) } }
+        }
+        val ctl = Robolectric.buildActivity(OrderListActivity::class.java, Intent(app, OrderListActivity::class.java).putExtra("position", 2)).setup()
+        fun page() = (ctl.get() as FragmentActivity).supportFragmentManager.fragments
+                .firstOrNull { it.arguments?.getInt("entryType") == 1 && it.view != null } as OrderListFragment?
+        waitUntil("first page") { page()?.mList?.size == 10 }
+        ctl.pause().resume()
+        settle()
+        val page = page()!!
+        page.view!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(page.mList.size - 1)
+        settle(200)
+        drag(page.view!!.findViewById(R.id.srl), -page.view!!.height / 3f)
+        waitUntil("next page") { page.mList.size > 10 }
+        settle()
+        assertEquals(20, page.mList.size)
+        assertEquals(20, page.mList.map { it.id }.toSet().size)
     }
 
     @Test

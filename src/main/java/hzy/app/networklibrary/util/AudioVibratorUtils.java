@@ -129,10 +129,9 @@ public class AudioVibratorUtils {
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        // Set once and never cleared, so only the first load callback in the
-                        // process schedules playback. Callbacks for the other eight samples do
-                        // nothing.
-                        if (!isStartVoice) {
+                        // Set once and never cleared, so only the load of the requested sample
+                        // schedules playback. Callbacks for the other samples do nothing.
+                        if (!isStartVoice && Integer.valueOf(sampleId).equals(hashMap.get(type))) {
                             isStartVoice = true;
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override

@@ -3,6 +3,9 @@ package hzy.app.networklibrary.util;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Single shared MediaPlayer wrapper. Every method returns quietly when the player has been
  * released.
@@ -11,6 +14,9 @@ public class MediaManager {
 
 	private MediaPlayer mMediaPlayer;
 	private MediaListener mMediaListener;
+	// One thread sets up every source in call order, so two quick calls never prepare the player
+	// at the same time.
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
 	private static class MediaManagerInstance {
 		private final static MediaManager mInstance = new MediaManager();
@@ -106,9 +112,9 @@ public class MediaManager {
 		if (mMediaPlayer == null) {
 			return;
 		}
-		// prepare() blocks, so setup runs on a new thread. reset() first lets a new data source be
-		// set from any state.
-		new Thread(new Runnable() {
+		// prepare() blocks, so setup runs on the player's own thread. reset() first lets a new data
+		// source be set from any state.
+		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -121,7 +127,7 @@ public class MediaManager {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -131,7 +137,7 @@ public class MediaManager {
 		if (mMediaPlayer == null) {
 			return;
 		}
-		new Thread(new Runnable() {
+		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -146,7 +152,7 @@ public class MediaManager {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**

@@ -24,6 +24,9 @@ object SpeechUtils {
     private var loopNum = 2
     private var type = 1
     private var isNeedSecondInit = true
+    // Texts asked for while the engine is still starting; onInit speaks them after its own text.
+    private val pendingTexts = ArrayList<String>()
+    private var isInitDone = false
 
     fun speakText(context: Context, text: String, type: Int) {
         // Stored so timed replays reuse the same type.
@@ -38,6 +41,9 @@ object SpeechUtils {
                 // Engine setup is asynchronous, so the text travels with the listener and is
                 // spoken in onInit once the engine is ready, not here.
                 textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
+            } else if (!isInitDone) {
+                // speak would fail before onInit, so the text waits for the engine.
+                pendingTexts.add(text)
             } else {
                 if (text.isNotEmpty() && textToSpeech != null) {
                     // QUEUE_ADD appends to whatever is already playing instead of cutting it off.
@@ -64,6 +70,7 @@ object SpeechUtils {
     class SpeechInitListener(val context: Context, val text: String) :
         TextToSpeech.OnInitListener {
         override fun onInit(status: Int) {
+            isInitDone = true
             try {
                 if (status == TextToSpeech.SUCCESS) {
                     // 设置音调
@@ -93,6 +100,9 @@ object SpeechUtils {
                             toast(context, "播放结果OnInitListener==========$speechResult")
                             initSpeechResult(context, text, speechResult)
                         }
+                        val waiting = ArrayList(pendingTexts)
+                        pendingTexts.clear()
+                        waiting.forEach { speakText(context, it, type) }
                     }
                 } else {
                     LogUtil.show("初始化失败", "speech")
@@ -187,6 +197,7 @@ object SpeechUtils {
             // Clearing the reference makes the null check in speakText build a new engine on the
             // next call.
             textToSpeech = null
+            isInitDone = false
         } catch (e: Exception) {
             e.printStackTrace()
         }

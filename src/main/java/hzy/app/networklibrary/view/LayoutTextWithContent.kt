@@ -84,7 +84,7 @@ class LayoutTextWithContent(
             typedArray.getBoolean(R.styleable.LayoutTextWithContent_is_must, false)
         val isBoldTitle =
             typedArray.getBoolean(R.styleable.LayoutTextWithContent_title_is_bold, false)
-        val contentIsBold =
+        contentIsBold =
             typedArray.getBoolean(R.styleable.LayoutTextWithContent_content_is_bold, false)
 
         val tipColor = typedArray.getColor(

@@ -28,7 +28,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
     private lateinit var view: View
     private var editVisibility = false
     private var mustText = false
-    private val contentIsBold = false
+    private var contentIsBold = false
 
     init {
         this.mContext = mContext
@@ -52,7 +52,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
         editVisibility = ta.getBoolean(R.styleable.LayoutTextWithContentVertical_view_is_edit, false)
         mustText = ta.getBoolean(R.styleable.LayoutTextWithContentVertical_is_must, false)
         val titleIsBold = ta.getBoolean(R.styleable.LayoutTextWithContentVertical_title_is_bold, false)
-        val contentIsBold = ta.getBoolean(R.styleable.LayoutTextWithContentVertical_content_is_bold, false)
+        contentIsBold = ta.getBoolean(R.styleable.LayoutTextWithContentVertical_content_is_bold, false)
         val subColor = ta.getColor(R.styleable.LayoutTextWithContentVertical_tip_text_color, resources.getColor(R.color.gray_9))
         val textColor = ta.getColor(R.styleable.LayoutTextWithContentVertical_content_text_color, resources.getColor(R.color.gray_3))
         val titleTextColor = ta.getColor(R.styleable.LayoutTextWithContentVertical_title_text_color, resources.getColor(R.color.gray_3))

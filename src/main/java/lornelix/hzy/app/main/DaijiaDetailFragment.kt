@@ -133,9 +133,9 @@ class DaijiaDetailFragment : BaseFragment() {
             object : HttpObserver<OrderInfoBean?>(mContext) {
                 override fun next(t: BaseResponse<OrderInfoBean?>) {
                     val bean = t.data
-                    // With no data the callback returns before nextInfoCommon and before any
-                    // binding, so nothing on screen changes.
+                    // With no data nothing is bound; the error view offers a retry.
                     if (bean == null) {
+                        BaseRequestUtil.errorInfoCommon(mContext, this@DaijiaDetailFragment, t.msg, null)
                         return
                     }
                     //判断订单状态
@@ -442,7 +442,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 findViewById<TextViewApp>(R.id.jiankangma_tip_text).run {
                     text = "乘客健康码图片"
                 }
-                findViewById<LinearLayout>(R.id.jiankangma_info_layout).run { visibility = View.GONE }
+                findViewById<LinearLayout>(R.id.jiankangma_info_layout).run { visibility = View.VISIBLE }
                 findViewById<ImageView>(R.id.jiankangma_img).apply {
                     visibility =
                         if (info.orderDetail.healthCode.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -472,7 +472,7 @@ class DaijiaDetailFragment : BaseFragment() {
                             getImageInfo(
                                 mContext,
                                 info.orderDetail.travelCode,
-                                findViewById(R.id.jiankangma_img)
+                                findViewById(R.id.xingchengma_img)
                             )
                         )
                     }
@@ -492,7 +492,7 @@ class DaijiaDetailFragment : BaseFragment() {
                             getImageInfo(
                                 mContext,
                                 info.orderDetail.healthCode,
-                                findViewById(R.id.xingchengma_img)
+                                findViewById(R.id.jiankangma_img)
                             )
                         )
                     }

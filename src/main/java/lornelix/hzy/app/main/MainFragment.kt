@@ -245,7 +245,8 @@ class MainFragment : BaseFragment() {
                         }
                     }
                 })
-        // The first tick comes after 20 s, then one every 20 s. onPause cancels it.
+        // The first tick comes after 20 s, then one every 20 s. onPause cancels it and onResume
+        // starts it again.
         timerUtilRequestList?.startTimer(mContext!!, requestDurationList, requestDurationList)
 
 
@@ -453,6 +454,7 @@ class MainFragment : BaseFragment() {
         if (lastLat != 0.0 && lastLon != 0.0) {
             requestDataList(lastLat, lastLon)
         }
+        timerUtilRequestList?.startTimer(mContext!!, requestDurationList, requestDurationList)
 
         if (isFromGongzuotai()) {
             requestJiangliAction()
@@ -792,6 +794,7 @@ class MainFragment : BaseFragment() {
             return
         }
         val listOption = ArrayList<MarkerOptions>()
+        val listBean = ArrayList<PersonInfoBean>()
         for (i in list.indices) {
             val bean = list[i]
             if (bean.lat != 0.0 && bean.lon != 0.0) {
@@ -808,6 +811,7 @@ class MainFragment : BaseFragment() {
                             MarkerOptions()
                                     .position(latlng).icon(bitmapDescriptor)
                     )
+                    listBean.add(bean)
 
                 }
             }
@@ -817,6 +821,8 @@ class MainFragment : BaseFragment() {
             // false leaves the camera where it is instead of moving it to the added markers.
             val options = gaodeMap?.addMarkers(listOption, false)
             if (options != null) {
+                // Each marker carries its bean, which the marker click reads.
+                options.forEachIndexed { index, marker -> marker.`object` = listBean[index] }
                 markers.addAll(options)
             }
         }
@@ -1946,6 +1952,7 @@ class MainFragment : BaseFragment() {
                     }
 
                     override fun error(errorInfo: String?) {
+                        mContext!!.showToastCenterText(errorInfo)
                     }
 
                 })
@@ -2037,6 +2044,7 @@ class MainFragment : BaseFragment() {
                     }
 
                     override fun error(errorInfo: String?) {
+                        mContext!!.showToastCenterText(errorInfo)
                     }
 
                 })

@@ -389,10 +389,10 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                     } else {
                         startTingdan()
                     }
-                    // The request timer is re-armed after every refresh, on success and on error,
-                    // so polling continues every 20 s until onPause cancels it.
-                    timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
                 }
+                // The request timer is re-armed after every refresh, on success and on error,
+                // so polling continues every 20 s until onPause cancels it.
+                timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
             }
 
             override fun error(errorInfo: String?) {

@@ -64,6 +64,7 @@ class OrderDealActivity : AppBaseActivity() {
 
     fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
         findViewById<LayoutHeader>(R.id.layout_header).titleBot.setText(title)
+        findViewById<LayoutHeader>(R.id.layout_header).titleBot.visibility = visibility
     }
 
     override fun initView() {

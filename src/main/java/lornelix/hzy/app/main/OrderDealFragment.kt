@@ -1402,7 +1402,7 @@ class OrderDealFragment : BaseFragment() {
                         )
                 )
                 .setAutoCancel(false)
-                .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                .setOnlyAlertOnce(true)
         notification = builder.build()
         notificationTrack = notification
         return notification

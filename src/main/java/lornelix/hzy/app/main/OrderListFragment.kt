@@ -238,6 +238,8 @@ class OrderListFragment : BaseFragment() {
                     // A response without data leaves the list, the paging and the timer as they
                     // were.
                     if (t.data != null) {
+                        // A first page of several pages' rows is followed by the page after them.
+                        if (isFirst) pageNum = pageSize / 10
                         initViewData(t.data!!)
                     }
                 }
@@ -792,9 +794,9 @@ class OrderListFragment : BaseFragment() {
             return
         }
         // The argument is evaluated before requestData resets pageNum, so this reloads everything
-        // paged in so far as one page. After two pages pageNum is 3, so 30 rows come back in a
+        // paged in so far as one page. After two pages pageNum is 3, so 20 rows come back in a
         // single first-page request.
-        requestData(true, pageNum * 10)
+        requestData(true, Math.max(pageNum - 1, 1) * 10)
     }
 
     fun requestDeleteData(info: OrderInfoBean, position: Int) {

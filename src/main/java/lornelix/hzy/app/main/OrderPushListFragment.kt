@@ -181,9 +181,9 @@ class OrderPushListFragment : BaseFragment() {
             override fun periodTime() {
                 // Refreshes from page 1 but asks for as many rows as the loaded pages hold, so a
                 // timed reload keeps what the driver has scrolled to. The size is computed before
-                // requestData resets the page. After one page the page number is already 2, so
-                // size is 20.
-                requestData(true, getPageNum() * 10)
+                // requestData resets the page. After two pages the page number is 3, so size is
+                // 20.
+                requestData(true, Math.max(getPageNum() - 1, 1) * 10)
             }
         })
 
@@ -218,7 +218,7 @@ class OrderPushListFragment : BaseFragment() {
             return
         }
         //刷新推单
-        requestData(true, getPageNum() * 10)
+        requestData(true, Math.max(getPageNum() - 1, 1) * 10)
     }
 
     /**
@@ -232,7 +232,7 @@ class OrderPushListFragment : BaseFragment() {
         // Only push events of type 30 trigger a reload.
         if (event.type == 30) {
             //刷新推单
-            requestData(true, getPageNum() * 10)
+            requestData(true, Math.max(getPageNum() - 1, 1) * 10)
         }
     }
 
@@ -288,7 +288,7 @@ class OrderPushListFragment : BaseFragment() {
 
     /**
      * The size argument is evaluated by the caller before the page is reset to 1, which is what
-     * lets refresh callers pass getPageNum() * 10.
+     * lets refresh callers pass the loaded pages' rows.
      */
     private fun requestData(isFirst: Boolean, size: Int = 10) {
         if (isFirst) {
@@ -310,6 +310,8 @@ class OrderPushListFragment : BaseFragment() {
                     BaseRequestUtil.nextInfoCommon(getMContext(), this@OrderPushListFragment,
                         getMView().findViewById(R.id.srl))
                     basePageObjectResponse.data?.let {
+                        // A first page of several pages' rows is followed by the page after them.
+                        if (isFirst) setPageNum(size / 10)
                         initViewData(it)
                         // The timer is restarted after every successful response with a body, but
                         // only while in the foreground and visible, so a hidden page does not
@@ -351,8 +353,8 @@ class OrderPushListFragment : BaseFragment() {
         } else {
             0
         }
-        // The page number always points at the next page to fetch. A load from page 1 leaves it at
-        // 2, whatever size was requested.
+        // The page number always points at the next page to fetch. A load of 10 rows from page 1
+        // leaves it at 2, a refresh of 20 rows at 3.
         setPageNum(getPageNum() + 1)
         setLastPage(basePageInfoBean.isIsLastPage)
         // Load-more is turned off once the server reports the last page.
@@ -627,9 +629,9 @@ class OrderPushListFragment : BaseFragment() {
         status: Int = 2,
         data: OrderPushInfoBean? = null
     ) {
-        // Only one status update may be in flight. A call made while one is pending is dropped,
-        // not queued, and nothing retries it.
-        if (isRequestingUpdateOrderPush) {
+        // Only one accept may be in flight; a second tap is dropped. Expiry updates (status 2) all
+        // go out, as several rows can expire on the same tick.
+        if (isRequestingUpdateOrderPush && status == 1) {
             return
         }
         // The loading dialog is shown only for accepting (status 1). The default status 2 from an
@@ -772,9 +774,8 @@ class OrderPushListFragment : BaseFragment() {
                     showToastCenterText(getMContext(), "领取成功")
                 }
 
-                // A failed claim is not reported to the user.
                 override fun error(errorInfo: String) {
-
+                    showToastCenterText(getMContext(), errorInfo)
                 }
 
             })

@@ -243,6 +243,8 @@ class MineDrawFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun initViewData(info:PersonInfoBean){
         EventBusUtil.post(MainActivity.RefreshHeadIconEvent().apply { headIcon = info.headIcon?:"" })
+        // The logged-out path hides the member panel; a loaded profile shows it again.
+        mView.findViewById<LinearLayout>(R.id.vip_info_layout).visibility = View.VISIBLE
         // Any non-zero isVip counts as a member; zero shows the not-a-member prompt.
         mView.findViewById<TextViewApp>(R.id.vip_name_tip_text).text = if (info.isVip !=0) info.vipName?:"" else "未开通会员"
         mView.findViewById<TextViewApp>(R.id.vip_time_tip_text).text = if (info.isVip !=0) "到期时间：${ info.vipEndTime.toYearMonthDayVip() }" else

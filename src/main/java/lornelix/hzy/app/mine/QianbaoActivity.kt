@@ -70,7 +70,7 @@ class QianbaoActivity : AppBaseActivity() {
         findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.visibility = View.VISIBLE
         findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.text = "账单"
         // Opens the bill list with its default title and entry type 0.
-        findViewById<LayoutHeader>(R.id.layout_header).setOnClickListener(object : View.OnClickListener {
+        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Ignores rapid repeat taps so the screen is not opened twice.
                 if (AppUtil.isFastClick()) {

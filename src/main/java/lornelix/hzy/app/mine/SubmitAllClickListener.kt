@@ -53,8 +53,8 @@ class SubmitAllClickListener(private val root: View, private val fragment: Uploa
                 return
             }
         }
-        // ID number format is checked only when LogUtil.DEBUG is false.
-        if (!LogUtil.DEBUG) {
+        // ID number format is checked only when LogUtil.DEBUG is false and the field is shown.
+        if (!LogUtil.DEBUG && cardNoLayout.visibility == View.VISIBLE) {
             if (!AppUtilJava.IDCardValidate(root.findViewById<EditTextApp>(R.id.card_no_text).text.toString())) {
                 fragment.mContext.showToast("请填写真实的身份证号")
                 return

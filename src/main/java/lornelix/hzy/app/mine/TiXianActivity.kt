@@ -68,9 +68,9 @@ class TiXianActivity : AppBaseActivity() {
                 return@setOnClickListener
             }
             val s = content_edit.text.toString()
-            // Rejects a trailing dot such as "12." and the exact text "0". Other input still has
-            // to parse below.
-            if (s.endsWith(".") || s == "0") {
+            // Rejects a trailing dot such as "12." and a zero such as "0" or "0.00". Other input
+            // still has to parse below.
+            if (s.endsWith(".") || s.toDoubleOrNull() == 0.0) {
                 showToast(mContext, "请输入正确的提现金额")
                 return@setOnClickListener
             }

@@ -242,7 +242,9 @@ class UploadInfoFragment : BaseFragment() {
                 app4=""
             }
 
-            if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).headIconJust)) {
+            // The car photo is asked for only while the first type shows its layout.
+            if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).headIconJust)
+                    || mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).visibility != View.VISIBLE) {
                 app5=""
             }
 
@@ -340,7 +342,9 @@ class UploadInfoFragment : BaseFragment() {
                     showToast(mContext, "上传大车证件")
                     return@setOnClickListener
                 }
-                if (mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).headIconBack.isEmpty()) {
+                // The car layout hides its back half at setup, so the back is asked for only if shown.
+                if (mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).headIconBack.isEmpty()
+                        && mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).findViewById<View>(R.id.guohuimian_layout).visibility == View.VISIBLE) {
                     showToast(mContext, "上传大车证件")
                     return@setOnClickListener
                 }
@@ -366,8 +370,10 @@ class UploadInfoFragment : BaseFragment() {
                 showToast(mContext, "上传行驶证副页")
                 return@setOnClickListener
             }
-            // Plate, colour and model are required here whichever type is selected.
-            if (mView.findViewById<EditTextApp>(R.id.chepaihao_text).text.isEmpty()) {
+            // Colour and model are required here whichever type is selected; the plate only while
+            // it is shown, as the second type hides it.
+            if (mView.findViewById<EditTextApp>(R.id.chepaihao_text).visibility == View.VISIBLE
+                    && mView.findViewById<EditTextApp>(R.id.chepaihao_text).text.isEmpty()) {
                 showToast(mContext, mView.findViewById<EditTextApp>(R.id.chepaihao_text).hint.toString())
                 return@setOnClickListener
             }
