@@ -1,6 +1,5 @@
 package lornelix.hzy.app.mine
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +56,7 @@ class UploadInfoRenzhengFragment : BaseFragment() {
     internal var faceCardNo = ""
 
     override fun getEmptyLayout(): View {
-        return mView!!.findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,51 +114,50 @@ class UploadInfoRenzhengFragment : BaseFragment() {
 
     override fun initView(mView: View) {
         // The name input is capped at 12 characters and the ID number at 18.
-        AppUtil.setLengthInputFilter(mView!!.findViewById<EditText>(R.id.card_name_text), 12)
-        AppUtil.setLengthInputFilter(mView!!.findViewById<EditText>(R.id.card_no_text), 18)
+        AppUtil.setLengthInputFilter(mView.findViewById<EditText>(R.id.card_name_text), 12)
+        AppUtil.setLengthInputFilter(mView.findViewById<EditText>(R.id.card_no_text), 18)
 
         // Prefilled values put the caret at the end so the user can keep typing.
         if (cardName.length>0) {
-            mView!!.findViewById<EditTextApp>(R.id.card_name_text).setText(cardName)
-            mView!!.findViewById<EditTextApp>(R.id.card_name_text).setSelection(cardName.length)
+            mView.findViewById<EditTextApp>(R.id.card_name_text).setText(cardName)
+            mView.findViewById<EditTextApp>(R.id.card_name_text).setSelection(cardName.length)
         }
 
         if (cardNo.length>0) {
-            mView!!.findViewById<EditTextApp>(R.id.card_no_text).setText(cardNo)
-            mView!!.findViewById<EditTextApp>(R.id.card_no_text).setSelection(cardNo.length)
+            mView.findViewById<EditTextApp>(R.id.card_no_text).setText(cardNo)
+            mView.findViewById<EditTextApp>(R.id.card_no_text).setSelection(cardNo.length)
         }
 
-        mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+        mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
 
-        mView!!.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object : View.OnClickListener {
+        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Debounces repeated taps so that only one token request and face check is started
                 // per tap burst.
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                val mContext = mContext
                 // 姓名
-                val etNameView = mView!!.findViewById<EditTextApp>(R.id.card_name_text)
+                val etNameView = mView.findViewById<EditTextApp>(R.id.card_name_text)
                 val etNameText = etNameView.text
 
                 if (etNameText == null || etNameText.length == 0) {
                     // An empty field shows its own hint text as the prompt.
-                    mContext!!.showToast(etNameView.hint.toString())
+                    mContext.showToast(etNameView.hint.toString())
                     return
                 }
 
                 // 身份证号码
-                val etNoView = mView!!.findViewById<EditTextApp>(R.id.card_no_text)
+                val etNoView = mView.findViewById<EditTextApp>(R.id.card_no_text)
                 val etNoText = etNoView.text
                 if (etNoText == null || etNoText.length == 0) {
-                    mContext!!.showToast(etNoView.hint.toString())
+                    mContext.showToast(etNoView.hint.toString())
                     return
                 }
 
                 // 检查是否为身份证号格式
-                if (!AppUtilJava.IDCardValidate(mView!!.findViewById<EditTextApp>(R.id.card_no_text).text.toString())) {
-                    mContext!!.showToast("请填写真实的身份证号")
+                if (!AppUtilJava.IDCardValidate(mView.findViewById<EditTextApp>(R.id.card_no_text).text.toString())) {
+                    mContext.showToast("请填写真实的身份证号")
                     return
                 }
 
@@ -182,9 +180,9 @@ class UploadInfoRenzhengFragment : BaseFragment() {
 
     /** 请求数据 获取信息 */
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext!!)), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<PersonInfoBean>(mContext!!) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
-                BaseRequestUtil.nextInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, null)
+                BaseRequestUtil.nextInfoCommon(mContext, this@UploadInfoRenzhengFragment, null)
                 val bean = t.data
                 if (bean == null) {
                     return
@@ -193,7 +191,7 @@ class UploadInfoRenzhengFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, errorInfo, null)
+                BaseRequestUtil.errorInfoCommon(mContext, this@UploadInfoRenzhengFragment, errorInfo, null)
             }
         })
     }
@@ -207,21 +205,21 @@ class UploadInfoRenzhengFragment : BaseFragment() {
         if (realPeopleAuth.id != 0) {
             val cretName = realPeopleAuth.cretName
             val cretNo = realPeopleAuth.cretNo
-            mView!!.findViewById<EditTextApp>(R.id.card_name_text).isEnabled = false
-            mView!!.findViewById<EditTextApp>(R.id.card_name_text).setText(cretName ?: "")
-            mView!!.findViewById<EditTextApp>(R.id.card_name_text).setSelection((cretName ?: "").length)
+            mView.findViewById<EditTextApp>(R.id.card_name_text).isEnabled = false
+            mView.findViewById<EditTextApp>(R.id.card_name_text).setText(cretName ?: "")
+            mView.findViewById<EditTextApp>(R.id.card_name_text).setSelection((cretName ?: "").length)
 
-            mView!!.findViewById<EditTextApp>(R.id.card_no_text).isEnabled = false
-            mView!!.findViewById<EditTextApp>(R.id.card_no_text).setText(cretNo ?: "")
-            mView!!.findViewById<EditTextApp>(R.id.card_no_text).setSelection((cretNo ?: "").length)
+            mView.findViewById<EditTextApp>(R.id.card_no_text).isEnabled = false
+            mView.findViewById<EditTextApp>(R.id.card_no_text).setText(cretNo ?: "")
+            mView.findViewById<EditTextApp>(R.id.card_no_text).setSelection((cretNo ?: "").length)
 
-            mView!!.findViewById<TextViewApp>(R.id.confirm_text).text = "已完成人脸识别"
-            mView!!.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object : View.OnClickListener {
+            mView.findViewById<TextViewApp>(R.id.confirm_text).text = "已完成人脸识别"
+            mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (AppUtil.isFastClick()) {
                         return
                     }
-                    mContext!!.showToast("已完成人脸识别")
+                    mContext.showToast("已完成人脸识别")
                 }
             })
         }
@@ -230,27 +228,27 @@ class UploadInfoRenzhengFragment : BaseFragment() {
 
     /** 请求服务端获取人脸token */
     internal fun requestGetRenlianshibieToken() {
-        mContext!!.showDialogLoading(true)
+        mContext.showDialogLoading(true)
         // Device meta info from the face SDK is sent along with the typed name and number so the
         // server can issue a certifyId.
         val metaInfos = ZIMFacade.getMetaInfos(mContext)
         LogUtil.show("getMetaInfos:$metaInfos", "实名认证")
         // Resets the success flag at the start of every attempt.
         isRenzhengSuccess = false
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getRenlianshibieToken(mView!!.findViewById<EditTextApp>(R.id.card_name_text).text.toString(), mView!!.findViewById<EditTextApp>(R.id.card_no_text).text.toString(),
-                metaInfos), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<CardInfoBean>(mContext!!) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getRenlianshibieToken(mView.findViewById<EditTextApp>(R.id.card_name_text).text.toString(), mView.findViewById<EditTextApp>(R.id.card_no_text).text.toString(),
+                metaInfos), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<CardInfoBean>(mContext) {
             override fun next(t: BaseResponse<CardInfoBean>) {
-                BaseRequestUtil.nextInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, null, 1)
+                BaseRequestUtil.nextInfoCommon(mContext, this@UploadInfoRenzhengFragment, null, 1)
                 val bean = t.data
                 // A missing or empty certifyId aborts the attempt. The face fields are cleared and
                 // the tip image is reset to the placeholder, so no earlier result stays on screen.
                 if (bean == null || bean.certifyId.isNullOrEmpty()) {
-                    mContext!!.showToast("获取实名认证CertifyId为空")
+                    mContext.showToast("获取实名认证CertifyId为空")
                     faceCardName = ""
                     faceCardNo = ""
                     facePhoto = ""
 
-                    mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+                    mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
                     return
                 }
                 // The same certifyId is used for the SDK verification and the later server result
@@ -259,15 +257,15 @@ class UploadInfoRenzhengFragment : BaseFragment() {
                     LogUtil.show("response " + response + "  code " + response?.code + "  reason " + response?.reason, "实名认证")
                     // Only a non-null response with code 1000 goes on to the server check. Any
                     // other outcome is treated as failure and clears the face fields.
-                    if (response != null && response!!.code == 1000) {
+                    if (response != null && response.code == 1000) {
                         // 请求是否通过人脸识别
                         requestGetRenlianResult(bean.certifyId)
                     } else {
-                        mContext!!.showToastCenterText("实名认证失败")
+                        mContext.showToastCenterText("实名认证失败")
                         faceCardName = ""
                         faceCardNo = ""
                         facePhoto = ""
-                        mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+                        mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
                     }
                     true
                 }
@@ -275,41 +273,41 @@ class UploadInfoRenzhengFragment : BaseFragment() {
 
             // A network failure clears the same state as an empty certifyId.
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, errorInfo, null, 1)
+                BaseRequestUtil.errorInfoCommon(mContext, this@UploadInfoRenzhengFragment, errorInfo, null, 1)
                 faceCardName = ""
                 faceCardNo = ""
                 facePhoto = ""
-                mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+                mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
             }
         })
     }
 
     /** 请求检测是否实名认证通过 */
     internal fun requestGetRenlianResult(certifyId: String) {
-        mContext!!.showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getRenlianResult(certifyId), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<CardInfoBean>(mContext!!) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getRenlianResult(certifyId), mContext, this@UploadInfoRenzhengFragment, object : HttpObserver<CardInfoBean>(mContext) {
             override fun next(t: BaseResponse<CardInfoBean>) {
                 // Success here means the server accepted the certifyId. The name and number are
                 // read from the inputs at this moment, not at token time.
-                BaseRequestUtil.nextInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, null, 1)
+                BaseRequestUtil.nextInfoCommon(mContext, this@UploadInfoRenzhengFragment, null, 1)
                 // 识别成功保存当前输入的姓名和身份证号
-                faceCardName = mView!!.findViewById<EditTextApp>(R.id.card_name_text).text.toString()
-                faceCardNo = mView!!.findViewById<EditTextApp>(R.id.card_no_text).text.toString()
+                faceCardName = mView.findViewById<EditTextApp>(R.id.card_name_text).text.toString()
+                faceCardNo = mView.findViewById<EditTextApp>(R.id.card_no_text).text.toString()
 
-                mContext!!.showToastCenterText("已完成人脸识别")
+                mContext.showToastCenterText("已完成人脸识别")
                 isRenzhengSuccess = true
                 // Stores the verified state, opens MainActivity, and finishes the host so that
                 // back does not return to this screen.
-                mContext!!.setShimingrenzhengInfo(1)
+                mContext.setShimingrenzhengInfo(1)
 
-                MainActivity.newInstance(mContext!!)
-                mContext!!.finish()
+                MainActivity.newInstance(mContext)
+                mContext.finish()
             }
 
             // On failure the face fields keep their previous values, and only the shared error
             // handling runs.
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext!!, this@UploadInfoRenzhengFragment, errorInfo, null, 1)
+                BaseRequestUtil.errorInfoCommon(mContext, this@UploadInfoRenzhengFragment, errorInfo, null, 1)
             }
         })
     }
@@ -317,48 +315,46 @@ class UploadInfoRenzhengFragment : BaseFragment() {
     /** 人脸识别成功后的装截始图片 */
     private fun requestZhuancunPhoto(imgUrlLng: String) {
         // Glide fetches the image into a local File, whose path is then passed on for upload.
-        val async = Glide.with(mContext!!).asFile().load(imgUrlLng)
-        async.into(object : SimpleTarget<File>() {
+        Glide.with(mContext).asFile().load(imgUrlLng).into(object : SimpleTarget<File>() {
             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(imgUrlLng)
-                val imagePath = resource.absolutePath
-                uploadPhotoRenlianResult(imagePath)
+                mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(imgUrlLng)
+                uploadPhotoRenlianResult(resource.absolutePath)
             }
         })
     }
 
     /** 上传图片后，请求 */
     private fun uploadPhotoRenlianResult(imageUrl: String) {
-        mContext!!.showDialogLoading(true)
+        mContext.showDialogLoading(true)
         // An empty path clears the photo and restores the placeholder.
         if (imageUrl.length == 0) {
             facePhoto = ""
-            mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+            mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
             return
         }
         // oss文件的时候，这里可能已经是路径了 不需要再上传了
         if (imageUrl.startsWith("http", true)) {
             facePhoto = imageUrl
-            mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(facePhoto)
+            mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(facePhoto)
         } else {
-            OSSUploadUtil.uploadOss(mContext as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
+            OSSUploadUtil.uploadOss(mContext, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
                 override fun onUploading(current: Int, currentSize: String, totalSize: String) {
                     LogUtil.show("=======current=======" + current + "===========currentSize======" + currentSize + "==========totalSize=======" + totalSize + "========" + Thread.currentThread().name, this@UploadInfoRenzhengFragment)
                 }
 
                 override fun onSuccess(fileName: String, filePath: String) {
                     LogUtil.show("====fileName=====" + fileName + "=======filePath=======" + filePath + "========" + Thread.currentThread().name, this@UploadInfoRenzhengFragment)
-                    mContext!!.showDialogLoading(false)
+                    mContext.showDialogLoading(false)
                     facePhoto = fileName
-                    mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(facePhoto)
+                    mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(facePhoto)
                 }
 
                 override fun onFail() {
                     facePhoto = ""
                     LogUtil.show("========" + Thread.currentThread().name, this@UploadInfoRenzhengFragment)
-                    mContext!!.showDialogLoading(false)
-                    mContext!!.showToast("上传图片失败")
-                    mView!!.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
+                    mContext.showDialogLoading(false)
+                    mContext.showToast("上传图片失败")
+                    mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setCircleImageUrl(R.drawable.rlsb)
                 }
             })
         }
