@@ -216,79 +216,79 @@ class UploadInfoFragment : BaseFragment() {
         // its own hint as the message.
         mView.findViewById<CircleImageView>(R.id.renlian_renzheng_tip_img).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            var app1="上传身份证人像面"
-            var app2="上传身份证国徽面"
-            var app3="上传驾驶证正面"
-            var app4="上传驾驶证反面"
-            var app5="上传出租车证件"
-            var app6="上传行驶证主页"
-            var app7="上传行驶证副业"
+            var tipJust="上传身份证人像面"
+            var tipBack="上传身份证国徽面"
+            var tipJustJsz="上传驾驶证正面"
+            var tipBackJsz="上传驾驶证反面"
+            var tipJustCar="上传出租车证件"
+            var tipJustXsz="上传行驶证主页"
+            var tipBackXsz="上传行驶证副业"
 
-            // Each photo that is already present clears its message, so app1..app7 ends up holding
-            // only the missing ones.
+            // Each photo that is already present clears its message, so the tip strings end up
+            // holding only the missing ones.
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconJust)) {
-                app1=""
+                tipJust=""
             }
 
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).headIconBack)) {
-                app2=""
+                tipBack=""
             }
 
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_jsz).headIconJust)) {
-                app3=""
+                tipJustJsz=""
             }
 
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_jsz).headIconBack)) {
-                app4=""
+                tipBackJsz=""
             }
 
             // The car photo is asked for only while the first type shows its layout.
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).headIconJust)
                     || mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_car).visibility != View.VISIBLE) {
-                app5=""
+                tipJustCar=""
             }
 
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_xsz).headIconJust)) {
-                app6=""
+                tipJustXsz=""
             }
 
             if (!TextUtils.isEmpty(mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_xsz).headIconBack)) {
-                app7=""
+                tipBackXsz=""
             }
 
 
-            if (!TextUtils.isEmpty(app1)) {
-                showToast(mContext,app1)
+            if (!TextUtils.isEmpty(tipJust)) {
+                showToast(mContext,tipJust)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app2)) {
-                showToast(mContext,app2)
+            if (!TextUtils.isEmpty(tipBack)) {
+                showToast(mContext,tipBack)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app3)) {
-                showToast(mContext,app3)
+            if (!TextUtils.isEmpty(tipJustJsz)) {
+                showToast(mContext,tipJustJsz)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app4)) {
-                showToast(mContext,app4)
+            if (!TextUtils.isEmpty(tipBackJsz)) {
+                showToast(mContext,tipBackJsz)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app5)) {
-                showToast(mContext,app5)
+            if (!TextUtils.isEmpty(tipJustCar)) {
+                showToast(mContext,tipJustCar)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app6)) {
-                showToast(mContext,app6)
+            if (!TextUtils.isEmpty(tipJustXsz)) {
+                showToast(mContext,tipJustXsz)
                 return@setOnClickListener
             }
 
-            if (!TextUtils.isEmpty(app7)) {
-                showToast(mContext,app7)
+            if (!TextUtils.isEmpty(tipBackXsz)) {
+                showToast(mContext,tipBackXsz)
                 return@setOnClickListener
             }
 
@@ -463,7 +463,7 @@ class UploadInfoFragment : BaseFragment() {
      * 0 selects Alipay and 1 selects WeChat in dealPay. The value is also sent with
      * updateBaseInfoDjPay.
      */
-    private var paymentType = 0
+    private var paymentType = Constant.TYPE_ZHIFU_ZFB
     private var zhifuMoney = 0.00
 
     /**
@@ -610,9 +610,7 @@ class UploadInfoFragment : BaseFragment() {
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload_xsz).setData(headIconJustXsz, headIconBackXsz)
                 } else if (requestCode == 1) {
                     // 1 and 2: front and back of the ID card (default request codes of the layout)
-                    val result = PictureSelector.obtainMultipleResult(data)
-                    val photoPath = result[0].path
-                    headIconJust = photoPath
+                    headIconJust = PictureSelector.obtainMultipleResult(data)[0].path
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).setData(headIconJust, headIconBack)
                     // Exactly one flag is set, so the upload's completion event in eventInfo knows
                     // which side to send for recognition. With both false, the same event instead
@@ -621,9 +619,7 @@ class UploadInfoFragment : BaseFragment() {
                     isFromOnActUploadCardInfoBack = false
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).requestUploadPhoto(mContext, this)
                 } else if (requestCode == 2) {
-                    val result = PictureSelector.obtainMultipleResult(data)
-                    val photoPath = result[0].path
-                    headIconBack = photoPath
+                    headIconBack = PictureSelector.obtainMultipleResult(data)[0].path
                     mView.findViewById<LayoutPhotoUpload>(R.id.layout_photo_upload).setData(headIconJust, headIconBack)
                     isFromOnActUploadCardInfoJust=false
                     isFromOnActUploadCardInfoBack=true
@@ -683,7 +679,7 @@ class UploadInfoFragment : BaseFragment() {
     /**
      * Storage permissions are asked first, and the gallery opens only once they are granted. The
      * picker allows one image with the camera on, no GIFs, no crop and no compression. Both kinds
-     * of denial show the same dialog. mContext must be an Activity for that cast.
+     * of denial show the same dialog.
      */
     private fun initPictureSelector(requestCode: Int) {
         StringUtil.requestPermissions(mContext, object : BasePermission {
@@ -709,11 +705,11 @@ class UploadInfoFragment : BaseFragment() {
             }
 
             override fun deniedAskPermission(name: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, getString(R.string.duxie_quxian_jujue_tip_text))
+                PermissionUtil.showPermissionDialog(mContext, getString(R.string.duxie_quxian_jujue_tip_text))
             }
 
             override fun deniedNoAskPermission(name: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, getString(R.string.duxie_quxian_jujue_tip_text))
+                PermissionUtil.showPermissionDialog(mContext, getString(R.string.duxie_quxian_jujue_tip_text))
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -919,7 +915,7 @@ class UploadInfoFragment : BaseFragment() {
             showToast(mContext, "支付失败")
         } else {
             when (paymentType) {
-                0 -> {//支付宝
+                Constant.TYPE_ZHIFU_ZFB -> {//支付宝
                     if (AppUtilJava.checkAliPayInstalled(mContext)) {
                         // payV2 blocks until the Alipay flow ends, so it runs off the main thread,
                         // and the result is handled back on the UI thread.
@@ -938,7 +934,7 @@ class UploadInfoFragment : BaseFragment() {
                         showToast(mContext, "需要安装支付宝应用")
                     }
                 }
-                1 -> {//微信
+                Constant.TYPE_ZHIFU_WX -> {//微信
                     val msgApi = WXAPIFactory.createWXAPI(
                         mContext.applicationContext,
                         "WX_APP_ID_PLACEHOLDER",
