@@ -13,6 +13,7 @@ import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.AppUtilJava
@@ -55,7 +56,7 @@ class ChongzhiActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             val money = findViewById<EditTextApp>(R.id.money_edit).text.toString()
             if (!AppUtil.getContentIsNumber(mContext, money, "请输入正确的充值金额", false)) return@setOnClickListener
-            val dialog = ZhifuDialogFragment.newInstance(money.toDouble(), 1)
+            val dialog = ZhifuDialogFragment.newInstance(money.toDouble(), Constant.TYPE_ZHIFU_WX)
             dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick(type: Int) {
                     paymentType = type
@@ -74,7 +75,7 @@ class ChongzhiActivity : AppBaseActivity() {
                 val orderInfo = t.data
                 when {
                     orderInfo.isNullOrEmpty() -> paySuccess()
-                    paymentType == 0 -> payAliPlay(orderInfo)
+                    paymentType == Constant.TYPE_ZHIFU_ZFB -> payAliPlay(orderInfo)
                     else -> payWeixin(orderInfo)
                 }
             }

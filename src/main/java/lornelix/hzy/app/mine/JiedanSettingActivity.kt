@@ -8,6 +8,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.setJiedanSetting
@@ -77,7 +78,7 @@ class JiedanSettingActivity : AppBaseActivity() {
         }
         // receivingType 0..4 maps in order to the five options. Any other value leaves none
         // selected. Retry runs this again, replacing the click handlers.
-        buxianzhi_text.isSelected = info.receivingType == 0
+        buxianzhi_text.isSelected = info.receivingType == Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI
         // Each handler deselects the other four, so at most one option is selected. The selection
         // changes before the request returns and is not reverted if the request fails.
         buxianzhi_text.setOnClickListener {
@@ -86,47 +87,47 @@ class JiedanSettingActivity : AppBaseActivity() {
             daijia_dan.isSelected = false
             pinchedan_text.isSelected = false
             dache_pinchedan_text.isSelected = false
-            requestUpdateJiedanType(0)
+            requestUpdateJiedanType(Constant.DRIVER_RECEIVING_TYPE_BUXIANZHI)
         }
 
-        dache_dan.isSelected = info.receivingType == 1
+        dache_dan.isSelected = info.receivingType == Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDACHE
         dache_dan.setOnClickListener {
             buxianzhi_text.isSelected = false
             dache_dan.isSelected = true
             daijia_dan.isSelected = false
             pinchedan_text.isSelected = false
             dache_pinchedan_text.isSelected = false
-            requestUpdateJiedanType(1)
+            requestUpdateJiedanType(Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDACHE)
         }
 
-        daijia_dan.isSelected = info.receivingType == 2
+        daijia_dan.isSelected = info.receivingType == Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDAIJIA
         daijia_dan.setOnClickListener {
             buxianzhi_text.isSelected = false
             dache_dan.isSelected = false
             daijia_dan.isSelected = true
             pinchedan_text.isSelected = false
             dache_pinchedan_text.isSelected = false
-            requestUpdateJiedanType(2)
+            requestUpdateJiedanType(Constant.DRIVER_RECEIVING_TYPE_ZHIJIEDAIJIA)
         }
 
-        pinchedan_text.isSelected = info.receivingType == 3
+        pinchedan_text.isSelected = info.receivingType == Constant.DRIVER_RECEIVING_TYPE_ZHIJIEPINCHE
         pinchedan_text.setOnClickListener {
             buxianzhi_text.isSelected = false
             dache_dan.isSelected = false
             daijia_dan.isSelected = false
             pinchedan_text.isSelected = true
             dache_pinchedan_text.isSelected = false
-            requestUpdateJiedanType(3)
+            requestUpdateJiedanType(Constant.DRIVER_RECEIVING_TYPE_ZHIJIEPINCHE)
         }
 
-        dache_pinchedan_text.isSelected = info.receivingType == 4
+        dache_pinchedan_text.isSelected = info.receivingType == Constant.DRIVER_RECEIVING_TYPE_DACHE_PINCHE
         dache_pinchedan_text.setOnClickListener {
             buxianzhi_text.isSelected = false
             dache_dan.isSelected = false
             daijia_dan.isSelected = false
             pinchedan_text.isSelected = false
             dache_pinchedan_text.isSelected = true
-            requestUpdateJiedanType(4)
+            requestUpdateJiedanType(Constant.DRIVER_RECEIVING_TYPE_DACHE_PINCHE)
         }
     }
 
