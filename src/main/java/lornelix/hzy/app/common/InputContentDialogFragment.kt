@@ -1,6 +1,5 @@
 package lornelix.hzy.app.common
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -228,7 +227,7 @@ class InputContentDialogFragment : BaseDialogFragment() {
                     return@setOnClickListener
                 }
             }
-            AppUtil.hideInput(mContext as Activity)
+            AppUtil.hideInput(mContext)
 
             mOnDismissListener?.onConfirmClick(inputText)
             dismiss()

@@ -1,6 +1,5 @@
 package lornelix.hzy.app.login
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,6 +11,7 @@ import android.widget.LinearLayout
 
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.base.BaseFragment
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.LogUtil
@@ -66,7 +66,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
 
     override fun initView() {
         //软键盘高度判断
-        keyboardHeightProvider = KeyboardHeightProvider(mContext as Activity, this)
+        keyboardHeightProvider = KeyboardHeightProvider(mContext, this)
         keyboardHeightProvider?.start()
 
         initViewType()
@@ -107,8 +107,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
         return if (findViewById<LinearLayout>(R.id.xieyi_content_layout).visibility == View.VISIBLE
                 && findViewById<LinearLayout>(R.id.xieyi_layout).visibility == View.VISIBLE
                 && findViewById<FrameLayout>(R.id.agree_layout).visibility == View.VISIBLE) {
-            val agree = findViewById<ImageView>(R.id.agree_img).isSelected
-            agree
+            findViewById<ImageView>(R.id.agree_img).isSelected
         } else {
             true
         }
@@ -164,7 +163,7 @@ class RegisterLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboar
 
     private fun initViewpager() {
         mList.clear()
-        mList.add(LoginFragment.newInstance(2, 1, "注册"))
+        mList.add(LoginFragment.newInstance(Constant.ENTRY_TYPE_REGISTER, 1, "注册"))
         // Keeping every page offscreen means no fragment in mList is destroyed while paging.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
         mAdapter = FragmentAdapter(supportFragmentManager, mList)

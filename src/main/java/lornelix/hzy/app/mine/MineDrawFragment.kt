@@ -48,7 +48,7 @@ import lornelix.hzy.app.util.isNoLoginToLogin
 class MineDrawFragment : BaseFragment() {
     private var entryType = 0
     override fun getEmptyLayout(): View? {
-        return mView.findViewById<View>(R.id.root_layout) as LinearLayout
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class MineDrawFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun initView(mView: View) {
         ViewUtil.initSrlNestScroll(
-            mView.findViewById<View>(R.id.srl) as SmartRefreshLayout,
+            mView.findViewById<SmartRefreshLayout>(R.id.srl),
             mView.findViewById(R.id.nest_scroll_view),
             true,
             false
@@ -196,7 +196,7 @@ class MineDrawFragment : BaseFragment() {
             BaseRequestUtil.nextInfoCommon(
                 mContext,
                 this,
-                mView.findViewById<View>(R.id.srl) as SmartRefreshLayout,
+                mView.findViewById<SmartRefreshLayout>(R.id.srl),
                 1
             )
             // An empty head icon is posted so the MainActivity listener falls back to its default
@@ -214,7 +214,7 @@ class MineDrawFragment : BaseFragment() {
                     BaseRequestUtil.nextInfoCommon(
                         mContext,
                         this@MineDrawFragment,
-                        mView.findViewById<View>(R.id.srl) as SmartRefreshLayout,1
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl),1
                     )
                     val data = t.data
                     if (data != null){
@@ -225,7 +225,7 @@ class MineDrawFragment : BaseFragment() {
                 override fun error(errorInfo: String?) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@MineDrawFragment, errorInfo,
-                        mView.findViewById<View>(R.id.srl) as SmartRefreshLayout,1
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl),1
                     )
                     mView.findViewById<HeaderWithViewLayout>(R.id.header_view_layout).setHeadIcon(R.drawable.yhtx_default)
                     // The error text takes the name slot; a null message leaves it blank.

@@ -5,12 +5,12 @@ import hzy.app.networklibrary.util.showToast
 /**
  * Runs on the UI thread; any result other than success only shows a toast.
  */
-class PayResultRunnable(private val outer: PayTaskRunnable, private val isSuccess: Boolean) : Runnable {
+class PayResultRunnable(private val payTaskRunnable: PayTaskRunnable, private val isSuccess: Boolean) : Runnable {
     override fun run() {
         if (isSuccess) {
-            outer.fragment.paySuccess()
+            payTaskRunnable.fragment.paySuccess()
         } else {
-            outer.fragment.mContext.showToast("支付失败")
+            payTaskRunnable.fragment.mContext.showToast("支付失败")
         }
     }
 

@@ -1,17 +1,14 @@
 package lornelix.hzy.app.mine
 
-import android.app.Activity
-
 import com.alipay.sdk.app.PayTask
 
 /**
- * payV2 blocks until payment finishes, so run this off the main thread; mContext must be an
- * Activity for the cast.
+ * payV2 blocks until payment finishes, so run this off the main thread.
  */
 class PayTaskRunnable(val fragment: UploadInfoFragment, private val data: String) : Runnable {
     override fun run() {
         // 构造PayTask 对象
-        val aliPay = PayTask(fragment.mContext as Activity)
+        val aliPay = PayTask(fragment.mContext)
         // 调用支付接口，获取支付结果
         val result = aliPay.payV2(data, true)
 

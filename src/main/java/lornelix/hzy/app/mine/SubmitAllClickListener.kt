@@ -31,11 +31,11 @@ class SubmitAllClickListener(private val root: View, private val fragment: Uploa
             return
         }
 
-        val layoutXingmin = root.findViewById<EditTextApp>(R.id.xingming_text)
-        if (layoutXingmin.visibility == View.VISIBLE) {
-            if (layoutXingmin.text.isNullOrEmpty()) {
+        val layoutXingming = root.findViewById<EditTextApp>(R.id.xingming_text)
+        if (layoutXingming.visibility == View.VISIBLE) {
+            if (layoutXingming.text.isNullOrEmpty()) {
                 // The field's hint is reused as the prompt text.
-                fragment.mContext.showToast(layoutXingmin.hint.toString())
+                fragment.mContext.showToast(layoutXingming.hint.toString())
                 return
             }
         }

@@ -27,18 +27,15 @@ class StarLayout(mContext: Context, attributeSet: AttributeSet? = null) : FrameL
         // sizes the StarLayout itself.
         view = LayoutInflater.from(mContext).inflate(R.layout.star_item_star_layout, this)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val star = findViewById<Star>(R.id.star)
         // Display only: touch is turned off, so the user cannot change the score shown.
-        star.setAllowTouch(false)
+        findViewById<Star>(R.id.star).setAllowTouch(false)
     }
 
 
 /**刷新分数*/
     fun showScore(score: Double) {
-        val star = findViewById<Star>(R.id.star)
-        star.setMark(score.toFloat())
+        findViewById<Star>(R.id.star).setMark(score.toFloat())
 
-        val view_text = findViewById<TextViewApp>(R.id.star_num_text)
-        view_text.text = AppUtil.formatPrice(score)
+        findViewById<TextViewApp>(R.id.star_num_text).text = AppUtil.formatPrice(score)
     }
 }
