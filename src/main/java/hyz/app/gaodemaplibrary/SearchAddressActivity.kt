@@ -1,6 +1,5 @@
 package hyz.app.gaodemaplibrary
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -64,7 +63,6 @@ import hzy.app.pickerview.wheelview.OptionsPickerView
 
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
-import java.util.concurrent.ExecutorService
 
 import kotlinx.android.synthetic.main.map_activity_search_address_gaode.*
 import kotlinx.android.synthetic.main.map_item_address.view.*
@@ -210,7 +208,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
     }
 
     override fun initView() {
-        keyboardHeightProvider = KeyboardHeightProvider(mContext as Activity?, this)
+        keyboardHeightProvider = KeyboardHeightProvider(mContext, this)
         keyboardHeightProvider?.start()
         mAdapterHistory = initMainHistoryRecyclerAdapter(recycler_view_history, mListHistory)
         initMap()
@@ -371,13 +369,12 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
         // center is reverse-geocoded within a 1000 m radius. Before any camera stop has set
         // searchLatlonPoint, no request is sent.
         if (mAdapter.keyWord.isNotEmpty()) {
-            val keyword: String = mAdapter.keyWord
             val categories: String =
                 "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|道路附属设施|地名地址信息|公共设施|事件活动|通行设施"
             val cityCode: String =
                 if (city.isEmpty()) getCityLocation(mContext) else city
             //keyWord表示搜索字符串，
-            query = PoiSearch.Query(keyword, categories, cityCode)
+            query = PoiSearch.Query(mAdapter.keyWord, categories, cityCode)
             //每页显示的Poi数量
             query?.pageSize = 20
             //页数
@@ -771,9 +768,8 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
                 .setSpan(R.dimen.dp_05).setShowLastLine(false)
                 .build())
 
-        val itemAnimator = recyclerView.itemAnimator
         // A zero change duration keeps rows from cross-fading on notifyDataSetChanged.
-        itemAnimator.setChangeDuration(0)
+        recyclerView.itemAnimator.setChangeDuration(0)
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
         return adapter
@@ -784,8 +780,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
      */
     private fun initAddressOption(city: String) {
         // 根据城市名查找省、市的选中位置
-        val fixedThread: ExecutorService = ExecutorObj.newExecutorService()
-        fixedThread.execute(
+        ExecutorObj.newExecutorService().execute(
             object : Runnable {
                 override fun run() {
                     OptionData.getAreaList(mContext)
@@ -798,7 +793,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
                             var i2 = 0
                             var size2 = area1.child.size
                             while (i2 < size2 && !isFind) {
-                                val area2: Area = area1.child[i2] as Area
+                                val area2: Area = area1.child[i2]
                                 if (area2.name == city) {
                                     isFind = true
                                     option1 = i1
@@ -856,8 +851,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
         title: String,
         isShowTitle: Boolean
     ): BitmapDescriptor? {
-        val markView: View = getMarkView(resource, title, isShowTitle)
-        val bitmap: Bitmap? = AppUtil.loadBitmapFromView(markView)
+        val bitmap: Bitmap? = AppUtil.loadBitmapFromView(getMarkView(resource, title, isShowTitle))
         return if (bitmap != null) {
             BitmapDescriptorFactory.fromBitmap(bitmap)
         } else null
@@ -865,7 +859,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
 
     private fun getMarkView(resource: Int, title: String, isShowTitle: Boolean): View {
         val view: View =
-            mContext.layoutInflater.inflate(R.layout.map_map_item_marker, null) as View
+            mContext.layoutInflater.inflate(R.layout.map_map_item_marker, null)
         (view.findViewById(R.id.map_marker_img) as ImageView).setImageResource(resource)
         (view.findViewById(R.id.map_marker_text) as TextView).text = title
         (view.findViewById(R.id.map_marker_text) as TextView).visibility =
@@ -928,8 +922,7 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
         })
         val manager = LinearLayoutManager(mContext)
         manager.orientation = RecyclerView.VERTICAL
-        val itemAnimator: RecyclerView.ItemAnimator? = recyclerView.itemAnimator
-        itemAnimator?.setChangeDuration(0)
+        recyclerView.itemAnimator?.setChangeDuration(0)
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
         return adapter
@@ -948,8 +941,8 @@ class SearchAddressActivity : BaseActivity(), KeyboardHeightProvider.KeyboardHei
                     if (!it.isNullOrEmpty()) {
                         // Trimming happens only when exactly 10 rows exist. Index 9 is the oldest
                         // because the query orders by time descending.
-                        if (it?.size == 10) {
-                            LitePal.deleteAll(HistoryLitePal::class.java, "time=?", it[9].time)
+                        if (it?.size == MAX_NUM) {
+                            LitePal.deleteAll(HistoryLitePal::class.java, "time=?", it[MAX_NUM - 1].time)
                         }
                     }
                     // The save runs inside the query callback, so it happens after the oldest row
