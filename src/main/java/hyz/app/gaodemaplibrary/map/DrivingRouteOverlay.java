@@ -64,7 +64,7 @@ public class DrivingRouteOverlay {
         mPolylineBitmap = d;
     }
 
-    /** The stand-in route carries no step nodes, so there are no node icons to show. */
+    /** Only the route line is drawn, without step nodes, so there are no node icons to show. */
     public void setNodeIconVisibility(boolean visible) {
     }
 
