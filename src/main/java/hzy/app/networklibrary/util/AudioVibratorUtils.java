@@ -67,14 +67,14 @@ public class AudioVibratorUtils {
      **/
     private static boolean isStartVoice;
     /**
-     * Time of the last playVoice call, used by isFastRecord to drop repeats.
+     * Time of the last playVoice call, used by isFastPlay to drop repeats.
      */
     private static long lastClickTime;
 
     /**
      * 判断重复点击
      */
-    private static boolean isFastRecord() {
+    private static boolean isFastPlay() {
         long currentTime = System.currentTimeMillis();
         boolean flag = (currentTime - lastClickTime < MIN_DELAY_TIME);
         lastClickTime = currentTime;
@@ -108,7 +108,7 @@ public class AudioVibratorUtils {
     public static void playVoice(final Context mContext, final boolean enableVoice, final int type, final boolean isVibrator) {
         // Drops the whole request, sound and vibration, when it comes within 2000 ms of the last
         // call.
-        if (isFastRecord()) {
+        if (isFastPlay()) {
             return;
         }
         try {
