@@ -69,8 +69,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
         if (mustText) {
             titleTextView.text = AppUtil.putStrSearch(mContext, "*", titleText, R.color.red_f0)
         }
-        val textPaint = titleTextView.paint
-        textPaint.isFakeBoldText = titleIsBold
+        titleTextView.paint.isFakeBoldText = titleIsBold
         titleTextView.setTextColor(titleTextColor)
         val tipTextView = findViewById<TextViewApp>(R.id.tip_text_vertical)
         tipTextView.text = tipText
@@ -217,8 +216,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
         // exceptions. Read-only content is returned unchanged.
         if (editVisibility) {
             val contentEdit = findViewById<EditTextApp>(R.id.content_edit_vertical)
-            val str = contentEdit.text.toString()
-            return MinganciUtil.matchStr(mContext, str)
+            return MinganciUtil.matchStr(mContext, contentEdit.text.toString())
         } else {
             val contentTextView = findViewById<TextViewApp>(R.id.content_text_vertical)
             return contentTextView.text.toString()

@@ -45,7 +45,6 @@ open class TextViewApp(mContext: Context, attributeSet: AttributeSet? = null) : 
         // The base selected state is applied before the bold and background changes.
         super.setSelected(selected)
         if (isBoldBySelected) {
-            val paint = paint
             paint?.isFakeBoldText = selected
         }
         if (isSetBgBySelected) {
