@@ -23,8 +23,8 @@ object HttpClient {
 
     private const val baseURL = "https://api.app.example/"
     private const val baseURLLocal = "http://192.168.0.106:9100/" //本地地址
-    const val TOKEY_KEY: String = "token_cbdriver"  //乘客请求头key
-    const val TOKEY_KEY_DJ: String = "token_cbdriver_driver"  //司机请求头key
+    const val TOKEN_KEY: String = "token_cbdriver"  //乘客请求头key
+    const val TOKEN_KEY_DJ: String = "token_cbdriver_driver"  //司机请求头key
     const val REQUEST_PATH: String = "consumer"  //乘客请求path
     const val REQUEST_PATH_DJ: String = "driver"  //司机请求path
 
@@ -46,9 +46,9 @@ object HttpClient {
     val tokenKey: String
         get() {
             when (App.instance().packageName){
-                PACKAGE_NAME->return TOKEY_KEY
-                PACKAGE_NAME_DJ->return TOKEY_KEY_DJ
-                else->return TOKEY_KEY
+                PACKAGE_NAME->return TOKEN_KEY
+                PACKAGE_NAME_DJ->return TOKEN_KEY_DJ
+                else->return TOKEN_KEY
             }
         }
     val tokenValue: String
