@@ -117,10 +117,9 @@ object HttpClient {
     val jpushKey:String=JPUSH_REGISTRATION_KEY
     val isAllowLoadSdk: Boolean
         get() {
-            val token = tokenValue
             // SDK loading is allowed only with a non-empty token and when getFirstResumeApp
             // returns false.
-            if (token.length > 0 && !getFirstResumeApp(App.instance())) {
+            if (tokenValue.length > 0 && !getFirstResumeApp(App.instance())) {
                 return true
             }
             return false
