@@ -32,9 +32,8 @@ object SpeechUtils {
         // Stored so timed replays reuse the same type.
         this@SpeechUtils.type = type
         try {
-            val length = text.length
             // Empty text returns before any engine is created.
-            if (length == 0) {
+            if (text.length == 0) {
                 return
             }
             if (textToSpeech == null) {
@@ -142,7 +141,7 @@ object SpeechUtils {
                     // 2 * 15 * 1000 = 30000 ms, so the text is first replayed after 30 s and then
                     // every 30 s while isLoop stays true.
                     timer.schedule(
-                        InitSpeechResultTimerTask(text, context), 2 * 15 * 1000L, 2 * 15 * 1000L
+                        RepeatSpeakTask(text, context), 2 * 15 * 1000L, 2 * 15 * 1000L
                     )
                 } else {
                     timer.cancel()
@@ -240,7 +239,7 @@ object SpeechUtils {
         }
     }
 
-    private class InitSpeechResultTimerTask(val text: String, val context: Context) : TimerTask() {
+    private class RepeatSpeakTask(val text: String, val context: Context) : TimerTask() {
         override fun run() {
             // TimerTask runs on the timer's own thread. Posting to the main looper keeps speakText
             // and the shared fields on the main thread.
