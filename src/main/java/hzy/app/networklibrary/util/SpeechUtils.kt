@@ -48,13 +48,13 @@ object SpeechUtils {
                     // QUEUE_ADD appends to whatever is already playing instead of cutting it off.
                     val speechResult = textToSpeech?.speak(text, TextToSpeech.QUEUE_ADD, null)
                     LogUtil.show("播放结果==========$speechResult", "speech")
-                    toast(context, "textToSpeech不为空播放结果==========$speechResult")
+                    log(context, "textToSpeech不为空播放结果==========$speechResult")
                     initSpeechResult(context, text, speechResult)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            toast(context, "首次播放异常")
+            log(context, "首次播放异常")
             playVoice(context)
         }
     }
@@ -62,7 +62,7 @@ object SpeechUtils {
     /**
      * Only writes to the log; nothing is shown on screen.
      */
-    private fun toast(context: Context, text: String) {
+    private fun log(context: Context, text: String) {
         LogUtil.show("text:$text", "speechUtil")
     }
 
@@ -81,14 +81,14 @@ object SpeechUtils {
                     val setLanguageResult =
                         textToSpeech?.setLanguage(Locale.CHINESE)
                     LogUtil.show("初始化成功====setLanguageResult=====$setLanguageResult", "speech")
-                    toast(
+                    log(
                         context, "初始化成功====setLanguageResult=====$setLanguageResult"
                     )
                     // With missing or unsupported Chinese data, nothing is spoken and no fallback
                     // is called.
                     if (setLanguageResult == TextToSpeech.LANG_MISSING_DATA || setLanguageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                         LogUtil.show("数据丢失或不支持", "speech")
-                        toast(context, "数据丢失或不支持")
+                        log(context, "数据丢失或不支持")
                     } else {
                         if (text.isNotEmpty() && textToSpeech != null) {
                             val speechResult =
@@ -96,7 +96,7 @@ object SpeechUtils {
                             LogUtil.show(
                                 "播放结果OnInitListener==========$speechResult", "speech"
                             )
-                            toast(context, "播放结果OnInitListener==========$speechResult")
+                            log(context, "播放结果OnInitListener==========$speechResult")
                             initSpeechResult(context, text, speechResult)
                         }
                         val waiting = ArrayList(pendingTexts)
@@ -105,12 +105,12 @@ object SpeechUtils {
                     }
                 } else {
                     LogUtil.show("初始化失败", "speech")
-                    toast(context, "初始化失败")
+                    log(context, "初始化失败")
                     playVoice(context)
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                toast(context, "初始化异常")
+                log(context, "初始化异常")
                 playVoice(context)
             }
         }
@@ -120,18 +120,18 @@ object SpeechUtils {
         try {
             if (speechResult == TextToSpeech.ERROR) {
                 if (isNeedSecondInit) {
-                    toast(context, "二次初始化")
+                    log(context, "二次初始化")
                     // This also cancels the loop timer and sets the engine to null before the new
                     // one is assigned.
                     onDestroy()
                     isNeedSecondInit = false
                     textToSpeech = TextToSpeech(context, SpeechInitListener(context, text))
                 } else {
-                    toast(context, "二次初始化异常")
+                    log(context, "二次初始化异常")
                 }
             } else if (speechResult == TextToSpeech.SUCCESS) {
                 saveToFile(context, text)
-                toast(context, "播放成功，下一步")
+                log(context, "播放成功，下一步")
                 isNeedSecondInit = true
                 if (isLoop) {
                     // A cancelled java.util.Timer throws IllegalStateException on schedule, so a
@@ -147,12 +147,12 @@ object SpeechUtils {
                     timer.cancel()
                 }
             } else {
-                toast(context, "播放结果异常")
+                log(context, "播放结果异常")
                 playVoice(context)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            toast(context, "printStackTrace播放结果异常")
+            log(context, "printStackTrace播放结果异常")
             playVoice(context)
         }
     }
@@ -254,7 +254,7 @@ object SpeechUtils {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    toast(context, "定时播放异常")
+                    log(context, "定时播放异常")
                     playVoice(context)
                 }
             }
