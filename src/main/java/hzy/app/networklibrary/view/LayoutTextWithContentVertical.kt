@@ -239,7 +239,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
     /**
      * 判断 内容 框是否 为空，为空时提示 hint
      */
-    fun getContentIsEmpty(mContext: hzy.app.networklibrary.base.BaseActivity): Boolean {
+    fun getContentIsEmpty(mContext: BaseActivity): Boolean {
         // Returns true only if this widget's own visibility is VISIBLE and the active field is
         // empty. In that case the field's hint is shown as a toast. A hidden widget always counts
         // as filled.
@@ -267,7 +267,7 @@ class LayoutTextWithContentVertical(mContext: Context, attributeSet: AttributeSe
     /**
      * 必填时判断 内容 框是否 为空，为空时提示 hint
      */
-    fun getContentIsEmptyMust(mContext: hzy.app.networklibrary.base.BaseActivity): Boolean {
+    fun getContentIsEmptyMust(mContext: BaseActivity): Boolean {
         if (editVisibility) {
             // Same as getContentIsEmpty, but an optional field (is_must false) always counts as
             // filled.
