@@ -1133,7 +1133,7 @@ class OrderDealFragment : BaseFragment() {
                         info.userInfo.phone
                     }
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：${hejiKehuTel}"
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener1(hejiKehuTel, this@OrderDealFragment, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener(hejiKehuTel, this@OrderDealFragment, info))
                 }else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "合程单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
@@ -1151,7 +1151,7 @@ class OrderDealFragment : BaseFragment() {
                         info.userInfo.phone
                     }
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：${kehuTel}"
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener1(kehuTel, this@OrderDealFragment, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(CallPhoneClickListener(kehuTel, this@OrderDealFragment, info))
                 }else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "专车单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)

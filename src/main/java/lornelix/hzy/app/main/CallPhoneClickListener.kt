@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-internal class CallPhoneClickListener3(private val phone: String, private val fragment: OrderDealFragment, private val info: OrderInfoBean) : View.OnClickListener {
+internal class CallPhoneClickListener(private val phone: String, private val fragment: OrderDealFragment, private val info: OrderInfoBean) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Drops taps that AppUtil.isFastClick flags, so a quick double tap calls only once.
