@@ -535,7 +535,7 @@ class OrderDealFragment2 : BaseFragment() {
                 // display and calling.
                 val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
+                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2CallPhoneClickListener(phone, this, info))
             }
             2//无人代驾单
             -> {
@@ -565,7 +565,7 @@ class OrderDealFragment2 : BaseFragment() {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
                     val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2CallPhoneClickListener(phone, this, info))
                 } else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "合程单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_green)
@@ -580,7 +580,7 @@ class OrderDealFragment2 : BaseFragment() {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)
                     val phone = if (info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                     mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text = "客户手机号：" + phone
-                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2InitViewDataLambda5(phone, this, info))
+                    mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(OrderDealFragment2CallPhoneClickListener(phone, this, info))
                 } else {
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text = "专车单"
                     mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).setBackgroundResource(R.drawable.corner_big_bg_maincolor)
