@@ -761,7 +761,7 @@ class OrderDealFragment : BaseFragment() {
                     return
                 }
                 val dialog = AppTipDialogFragment.newInstance("确认已支付出行费用？")
-                dialog.mOnDismissListener = OrderDealFragment2WanchengDismissListener()
+                dialog.mOnDismissListener = WanchengDismissListener()
                 dialog.show(childFragmentManager, AppTipDialogFragment::class.java.name)
             }
         })

@@ -1143,7 +1143,7 @@ class OrderDealFragment2 : BaseFragment() {
                 val appTipDialogFragment = AppTipDialogFragment.newInstance("确认已支付出行费用？")
                 // The dismiss listener receives the dialog's answer, so confirming payment is
                 // handled there rather than in this click.
-                appTipDialogFragment.mOnDismissListener = OrderDealFragment2WanchengDismissListener()
+                appTipDialogFragment.mOnDismissListener = WanchengDismissListener()
                 appTipDialogFragment.show(childFragmentManager, AppTipDialogFragment::class.java.name)
             }
         })

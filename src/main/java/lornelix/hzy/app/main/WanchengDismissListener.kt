@@ -5,7 +5,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 /**
  * Confirming triggers no request for the order.
  */
-class OrderDealFragment2WanchengDismissListener internal constructor() : BaseDialogFragment.OnDismissListener {
+class WanchengDismissListener internal constructor() : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
         // Nothing to do on confirm
