@@ -739,7 +739,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<ImageView>(R.id.start_end_tip_img).visibility = View.GONE
         mView.findViewById<TextViewApp>(R.id.action_text_left).text = "拒绝接单"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).visibility = View.GONE
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(OrderDealFragment2InitViewTypeDengdaijiedanLambda1(this, info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(OrderDealFragment2RefuseOrderClickListener(this, info))
         mView.findViewById<LinearLayout>(R.id.action_right_layout).visibility = View.VISIBLE
         mView.findViewById<TextViewApp>(R.id.action_text_right).text = "确认接单"
         //添加司机到起点的路线

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import lornelix.hzy.app.R
 
-internal class OrderDealFragment2InitViewTypeDengdaiKehuLambda1(var layout: FrameLayout, var orderFragment: OrderDealFragment2, var isPlayVoice: Boolean, var info: OrderInfoBean) : View.OnClickListener {
+internal class OrderDealFragment2DengdaiKehuLeftClickListener(var layout: FrameLayout, var orderFragment: OrderDealFragment2, var isPlayVoice: Boolean, var info: OrderInfoBean) : View.OnClickListener {
     //等待客户— 播报
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) {
