@@ -797,7 +797,7 @@ class OrderDealFragment : BaseFragment() {
         })
 
         // Posted so setup runs after the layout pass.
-        view.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(InitViewPostRunnable(view, this))
+        view.findViewById<LinearLayout>(R.id.jiedan_root_layout).post(AppbarHeightRunnable(view, this))
     }
 
     override fun requestSearchData(isFirst: Boolean) {

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import hzy.app.networklibrary.util.LogUtil
 import lornelix.hzy.app.R
 
-internal class InitViewPostRunnable(private val rootView: View, private val fragment: OrderDealFragment) : Runnable {
+internal class AppbarHeightRunnable(private val rootView: View, private val fragment: OrderDealFragment) : Runnable {
 
     override fun run() {
         val layout = rootView.findViewById<LinearLayout>(R.id.jiedan_root_layout)

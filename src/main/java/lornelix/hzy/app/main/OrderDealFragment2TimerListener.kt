@@ -10,7 +10,7 @@ import lornelix.hzy.app.R
  * Counts on every tick, even outside status 2 or 3, so the wait label resumes from the running
  * total.
  */
-internal class OrderDealFragment2InitViewTimerListener(var rootView: View, var orderFragment: OrderDealFragment2) : TimerUtil.TimerListener {
+internal class OrderDealFragment2TimerListener(var rootView: View, var orderFragment: OrderDealFragment2) : TimerUtil.TimerListener {
     override fun periodTime() {
         orderFragment.timeDuration++
         when (orderFragment.status) {
