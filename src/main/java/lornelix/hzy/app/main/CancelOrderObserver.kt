@@ -3,16 +3,14 @@ package lornelix.hzy.app.main
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
-import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.showToastCenterText
 
 //取消订单的接口回调
-class CancelOrderObserver(private val outer: CancelOrderDismissListener, activity: BaseActivity) : HttpObserver<String>(activity) {
+class CancelOrderObserver(private val listener: CancelOrderDismissListener, activity: BaseActivity) : HttpObserver<String>(activity) {
 
     override fun next(t: BaseResponse<String>) {
-        // The cast throws if outer.fragment is not a BaseView.
-        BaseRequestUtil.nextInfoCommon(mContext, outer.fragment as BaseView, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, listener.fragment, null, 1)
 
         //取消订单成功，提示用户
         showToastCenterText(mContext, "订单已取消")
@@ -22,6 +20,6 @@ class CancelOrderObserver(private val outer: CancelOrderDismissListener, activit
     }
 
     override fun error(errorInfo: String?) {
-        BaseRequestUtil.errorInfoCommon(mContext, outer.fragment as BaseView, errorInfo, null, 1)
+        BaseRequestUtil.errorInfoCommon(mContext, listener.fragment, errorInfo, null, 1)
     }
 }

@@ -17,10 +17,10 @@ internal class DengdaiKehuLeftClickListener(private val layout: View, private va
             return
         }
 
-        // The image's selected flag holds the paused state; this local shadows the clicked view.
-        val view = layout.findViewById<ImageView>(R.id.start_end_tip_img)
+        // The image's selected flag holds the paused state.
+        val startEndTipImg = layout.findViewById<ImageView>(R.id.start_end_tip_img)
         // 暂停和开始等待
-        if (view.isSelected) { // 已经暂停等待了，开始等待
+        if (startEndTipImg.isSelected) { // 已经暂停等待了，开始等待
             fragment.requestOrderWait(info, 0, fragment.timeDuration)
         } else { // 正在等待，暂停等待
             fragment.requestOrderWait(info, 1, fragment.timeDuration)

@@ -18,8 +18,7 @@ internal class JinxingzhongRightClickListener(private val orderDealFragment: Ord
         if (AppUtil.isFastClick()) {
             return
         }
-        val tag = "确定已到达目的地，出行完成？"
-        val fragment = AppTipDialogFragment.newInstance(tag)
+        val fragment = AppTipDialogFragment.newInstance("确定已到达目的地，出行完成？")
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
 
             override fun onConfirmClick() {

@@ -3,11 +3,10 @@ package lornelix.hzy.app.main
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
-import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.showToastCenterText
 
-class OrderDealFragment2CancelOrderObserver(private val mOuter: OrderDealFragment2CancelOrderListener, mContext: BaseActivity) :
+class OrderDealFragment2CancelOrderObserver(private val listener: OrderDealFragment2CancelOrderListener, mContext: BaseActivity) :
     HttpObserver<String>(mContext) {
 
     /**
@@ -15,7 +14,7 @@ class OrderDealFragment2CancelOrderObserver(private val mOuter: OrderDealFragmen
      * longer shown.
      */
     override fun next(t: BaseResponse<String>) {
-        BaseRequestUtil.nextInfoCommon(mContext, mOuter.fragment as BaseView?, null, 1)
+        BaseRequestUtil.nextInfoCommon(mContext, listener.fragment, null, 1)
         mContext.showToastCenterText("订单已取消")
         mContext.finish()
     }
@@ -24,6 +23,6 @@ class OrderDealFragment2CancelOrderObserver(private val mOuter: OrderDealFragmen
      * Failure only runs the shared handling, and the screen stays open.
      */
     override fun error(errorInfo: String?) {
-        BaseRequestUtil.errorInfoCommon(mContext, mOuter.fragment as BaseView?, errorInfo, null, 1)
+        BaseRequestUtil.errorInfoCommon(mContext, listener.fragment, errorInfo, null, 1)
     }
 }

@@ -17,9 +17,9 @@ internal class OrderDealFragment2JinxingzhongClickListener(internal val orderFra
         // Drops repeated fast taps so only one completion prompt can open at a time.
         if (AppUtil.isFastClick()) { return }
 
-        val tipDiame = AppTipDialogFragment.newInstance("确定已到达目的地，出行完成？")
+        val dialog = AppTipDialogFragment.newInstance("确定已到达目的地，出行完成？")
         // Completion is requested only if the driver confirms this prompt.
-        tipDiame.mOnDismissListener = OrderDealFragment2JinxingzhongDismissListener(this)
-        tipDiame.show(orderFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
+        dialog.mOnDismissListener = OrderDealFragment2JinxingzhongDismissListener(this)
+        dialog.show(orderFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
     }
 }

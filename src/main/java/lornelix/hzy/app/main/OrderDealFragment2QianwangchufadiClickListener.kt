@@ -15,10 +15,10 @@ internal class OrderDealFragment2QianwangchufadiClickListener(internal val order
         // Rapid repeat taps return early, so one tap burst opens at most one confirmation dialog.
         if (AppUtil.isFastClick()) { return }
 
-        val tipDiame = AppTipDialogFragment.newInstance("确定已到达出发地，等待客户？")
+        val dialog = AppTipDialogFragment.newInstance("确定已到达出发地，等待客户？")
         // The status change waits for confirmation; the dismiss listener reads orderFragment and
         // info back through this instance.
-        tipDiame.mOnDismissListener = OrderDealFragment2QianwangchufadiDismissListener(this)
-        tipDiame.show(orderFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
+        dialog.mOnDismissListener = OrderDealFragment2QianwangchufadiDismissListener(this)
+        dialog.show(orderFragment.childFragmentManager, AppTipDialogFragment::class.java.name)
     }
 }

@@ -33,8 +33,7 @@ class OrderDealFragment2RequestOrderWaitObserver(
             // Only the first driver entry records the new wait state, so later redraws from info
             // agree with the labels. An empty list is skipped.
             if(info.orderDriverList.isNotEmpty()){
-                val orderDriverListBean = info.orderDriverList[0]
-                orderDriverListBean.isWait = 0
+                info.orderDriverList[0].isWait = 0
             }
         }else{
             fragment.mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = true
@@ -44,8 +43,7 @@ class OrderDealFragment2RequestOrderWaitObserver(
             fragment.timerUtil?.startTimer(mContext,1000)
 
             if(info.orderDriverList.isNotEmpty()){
-                val orderDriverListBean = info.orderDriverList[0]
-                orderDriverListBean.isWait = 1
+                info.orderDriverList[0].isWait = 1
             }
         }
     }

@@ -19,11 +19,11 @@ class OrderDealFragment2RequestUpdateOrderStatusPushObserver(val fragment:OrderD
         if(orderStatusPush == 1) {
             fragment.initViewTypeQianwangchufadi(info)
             // 接单后请求接单奖励
-            val parent4 = fragment.parentFragment
+            val parent = fragment.parentFragment
             // The reward request runs only when this fragment's parent is a MainFragment;
             // otherwise it is skipped.
-            if(parent4 is MainFragment){
-                parent4.requestJiangliAction(parent4.typeJiedanJiangli)
+            if(parent is MainFragment){
+                parent.requestJiangliAction(parent.typeJiedanJiangli)
             }
 
         }else{

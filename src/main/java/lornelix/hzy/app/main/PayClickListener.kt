@@ -18,8 +18,8 @@ class PayClickListener(private val layout: FrameLayout, private val dealFragment
             return
         // The dialog starts with the amount already shown in the layout, so the driver edits it
         // rather than retyping.
-        val app = layout.findViewById<TextViewApp>(R.id.money_tip_text)
-        val fragment = InputContentDialogFragment.newInstance("请输入支付金额", app.text.toString(), 11, true, true, false, true, false, "请输入正确的支付金额")
+        val moneyTipText = layout.findViewById<TextViewApp>(R.id.money_tip_text)
+        val fragment = InputContentDialogFragment.newInstance("请输入支付金额", moneyTipText.text.toString(), 11, true, true, false, true, false, "请输入正确的支付金额")
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick(content: String) {
                 // Only a non-empty numeric entry updates the price; anything else leaves the order

@@ -18,8 +18,7 @@ internal class QianwangRightClickListener(private val orderDealFragment: OrderDe
         if (AppUtil.isFastClick()) {
             return
         }
-        val tag = "确定已到达出发地，等待客户？"
-        val fragment = AppTipDialogFragment.newInstance(tag)
+        val fragment = AppTipDialogFragment.newInstance("确定已到达出发地，等待客户？")
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
 
             override fun onConfirmClick() {
