@@ -436,7 +436,6 @@ class OrderDealFragment2 : BaseFragment() {
      * 设置数据
      */
     internal fun initViewData(info: OrderInfoBean) {
-        val mView = mView
         orderInfo = info
         // The addresses are built only while one of them is still null. An order without a
         // destination leaves endAddressEvent null, so for such orders this block runs again on
@@ -646,7 +645,7 @@ class OrderDealFragment2 : BaseFragment() {
                 requestOrderWait(info, 0, timeDuration)
             } else {//点击开始等待
                 //开始计时
-                timerUtil?.startTimer(mContext!!, 0)
+                timerUtil?.startTimer(mContext, 0)
 
                 //请求逻辑
                 requestOrderWait(info, 1, 0)
@@ -704,7 +703,7 @@ class OrderDealFragment2 : BaseFragment() {
                 requestOrderWait(info, 0, timeDuration)
             } else {//点击开始等待
                 //开始计时
-                timerUtil?.startTimer(mContext!!, 0)
+                timerUtil?.startTimer(mContext, 0)
 
                 //请求逻辑
                 requestOrderWait(info, 1, 0)
@@ -717,7 +716,6 @@ class OrderDealFragment2 : BaseFragment() {
      * 等待接单
      */
     internal fun initViewTypeDengdaijiedan(info: OrderInfoBean) {
-        val mView = mView
         // Every state view resets the wait counter and cancels both timers before setting up its
         // own, so only one polling timer and at most one wait timer run at a time.
         timeDuration = 0
@@ -767,13 +765,12 @@ class OrderDealFragment2 : BaseFragment() {
         })
 
         //请求接口，倒计时10s
-        timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //禁止定位
         setIsDisAllowAutoLocation(true)
     }
 
     internal fun initViewTypeQianwangchufadi(info: OrderInfoBean) {
-        val mView = mView
         //开始录音
         startRecord(info)
         //开启轨迹服务
@@ -812,7 +809,7 @@ class OrderDealFragment2 : BaseFragment() {
                     userAddressEvent.latitude = getLatitude(mContext)
                     userAddressEvent.longitude = getLongitude(mContext)
                     userAddressEvent.addressName = "我的位置"
-                    MapNaviUtilKotlin.startNavi(mContext!!, userAddressEvent, startAddressEvent!!)
+                    MapNaviUtilKotlin.startNavi(mContext, userAddressEvent, startAddressEvent!!)
                 }
 
             }
@@ -831,7 +828,7 @@ class OrderDealFragment2 : BaseFragment() {
                     userAddressEvent.latitude = getLatitude(mContext)
                     userAddressEvent.longitude = getLongitude(mContext)
                     userAddressEvent.addressName = "我的位置"
-                    MapNaviUtilKotlin.startNavi(mContext!!, userAddressEvent, startAddressEvent!!)
+                    MapNaviUtilKotlin.startNavi(mContext, userAddressEvent, startAddressEvent!!)
                 } else {
                     mContext.showToast("获取起点失败，无法导航")
                 }
@@ -842,7 +839,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(OrderDealFragment2QianwangchufadiClickListener(this, info))
 
         //请求接口，倒计时10s
-        timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //禁止定位
         setIsDisAllowAutoLocation(true)
         //添加司机到起点的路线
@@ -873,7 +870,6 @@ class OrderDealFragment2 : BaseFragment() {
      */
     internal fun initViewTypeDengdaiKehu(info: OrderInfoBean, isPlayVoice: Boolean = false) {
 
-        val mView = mView
         if (isPlayVoice) {
             AudioVibratorUtils.playVoice(mContext.applicationContext, true, 5, true)//等待客户
         }
@@ -905,8 +901,7 @@ class OrderDealFragment2 : BaseFragment() {
                 // waitDuration is the number of seconds already banked before that. The wait began
                 // 90,000 ms ago with 30 s banked, so timeDuration = 90 + 30 = 120 s. A zero
                 // waitTime means no wait is running, so only the banked seconds count.
-                val diffaa = (System.currentTimeMillis() - orderDriver.waitTime) / 1000.0f
-                timeDuration = diffaa.toInt() + orderDriver.waitDuration.toInt()
+                timeDuration = ((System.currentTimeMillis() - orderDriver.waitTime) / 1000.0f).toInt() + orderDriver.waitDuration.toInt()
             } else {
                 timeDuration = orderDriver.waitDuration.toInt()
             }
@@ -916,7 +911,7 @@ class OrderDealFragment2 : BaseFragment() {
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = true
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
                 //开启计时器
-                timerUtil?.startTimer(mContext!!, 0)
+                timerUtil?.startTimer(mContext, 0)
             } else {
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = false
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -968,7 +963,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(DengdaiKehuRightClickListener(this, isPlayVoice, info))
 
         //请求接口，倒计时10s
-        timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //禁止定位
         setIsDisAllowAutoLocation(true)
         // The route from start to destination is drawn once. The flag is cleared only after both
@@ -996,7 +991,6 @@ class OrderDealFragment2 : BaseFragment() {
      * 行程进行中
      */
     internal fun initViewTypeXingchengJinxingzhong(info: OrderInfoBean, isPlayVoice: Boolean = false, isRefreshOnly: Boolean = false) {
-        val mView = mView
         if (isPlayVoice) {
             AudioVibratorUtils.playVoice(mContext.applicationContext, true, 6, true)
         }
@@ -1038,7 +1032,7 @@ class OrderDealFragment2 : BaseFragment() {
                     userAddressEvent.latitude = getLatitude(mContext)
                     userAddressEvent.longitude = getLongitude(mContext)
                     userAddressEvent.addressName = "我的位置"
-                    MapNaviUtilKotlin.startNavi(mContext!!, userAddressEvent, endAddressEvent!!)
+                    MapNaviUtilKotlin.startNavi(mContext, userAddressEvent, endAddressEvent!!)
                 } else {
                     mContext.showToast("目的地获取失败，无法导航")
                 }
@@ -1055,8 +1049,7 @@ class OrderDealFragment2 : BaseFragment() {
                 // orderDriver.waitTime plus the banked waitDuration give the total wait in
                 // seconds. For example, 45,500 ms elapsed plus 60 banked gives 105, because
                 // toInt() drops the fraction.
-                val diffaa = (System.currentTimeMillis() - orderDriver.waitTime) / 1000.0f
-                timeDuration = diffaa.toInt() + orderDriver.waitDuration.toInt()
+                timeDuration = ((System.currentTimeMillis() - orderDriver.waitTime) / 1000.0f).toInt() + orderDriver.waitDuration.toInt()
             } else {
                 timeDuration = orderDriver.waitDuration.toInt()
             }
@@ -1064,7 +1057,7 @@ class OrderDealFragment2 : BaseFragment() {
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = true
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
                 //开启计时器
-                timerUtil?.startTimer(mContext!!, 0)
+                timerUtil?.startTimer(mContext, 0)
             } else {
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = false
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -1084,7 +1077,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(JinxingzhongRightClickListener(this, isPlayVoice, info, isRefreshOnly))
 
         //请求接口，倒计时10s
-        timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
         //禁止定位
         setIsDisAllowAutoLocation(true)
         if (isFirstDrawDriverRouteXcz && parentFragment is MainFragment) {
@@ -1101,7 +1094,6 @@ class OrderDealFragment2 : BaseFragment() {
      * 行程完成
      */
     internal fun initViewTypeXingchengWancheng(info: OrderInfoBean, isPlayVoice: Boolean = false) {
-        val mView = mView
         if (isPlayVoice) {
             AudioVibratorUtils.playVoice(mContext.applicationContext, true, 7, true)
         }
@@ -1158,7 +1150,7 @@ class OrderDealFragment2 : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(WanchengRightClickListener(this, isPlayVoice, info))
 
         //请求接口，倒计时10s
-        timerUtilRequest?.startTimer(mContext!!, requestDuration, requestDuration)
+        timerUtilRequest?.startTimer(mContext, requestDuration, requestDuration)
 
         //禁止定位
         setIsDisAllowAutoLocation(true)
@@ -1438,7 +1430,7 @@ class OrderDealFragment2 : BaseFragment() {
     }
 
     private fun startTrackService() {
-        // The terminal is looked up by the user id as text. StartTrackServiceListener continues
+        // The terminal is looked up by the user id as text. StartTrackListener continues
         // from the query result, so the terminal must exist before any track is added or started.
         aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), StartTrackListener(this))
     }
@@ -1753,14 +1745,14 @@ class OrderDealFragment2 : BaseFragment() {
          * entryType default to 0.
          */
         fun newInstance(orderId: String, orderPushId: Int, orderType: Int = 0, entryType: Int = 0): OrderDealFragment2 {
-            val homeDriverRouteFragment = OrderDealFragment2()
+            val fragment = OrderDealFragment2()
             val args = Bundle()
             args.putInt("entryType", entryType)
             args.putInt("orderType", orderType)
             args.putInt("orderPushId", orderPushId)
             args.putString("orderId", orderId)
-            homeDriverRouteFragment.arguments = args
-            return homeDriverRouteFragment
+            fragment.arguments = args
+            return fragment
         }
     }
 }
