@@ -3,7 +3,6 @@ package lornelix.hzy.app.main
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.widget.FrameLayout
 
@@ -88,7 +87,7 @@ class OrderDealActivity : AppBaseActivity() {
         // off screen.
         findViewById<NoSlideViewPager>(R.id.viewpager).offscreenPageLimit = mList.size
         mAdapter = FragmentAdapter(supportFragmentManager, mList)
-        findViewById<NoSlideViewPager>(R.id.viewpager).adapter = mAdapter as PagerAdapter
+        findViewById<NoSlideViewPager>(R.id.viewpager).adapter = mAdapter
     }
 
     private fun initData() {

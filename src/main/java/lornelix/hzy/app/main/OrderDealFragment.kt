@@ -1,7 +1,6 @@
 package lornelix.hzy.app.main
 
 import android.Manifest
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -309,7 +308,7 @@ class OrderDealFragment : BaseFragment() {
 
         // The periodic refresh runs every requestDuration (10 s), first after 10 s. Each page init
         // cancels both timers first, so only one schedule is active.
-        timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
+        timerUtilRequest?.let { it.startTimer(mContext, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
     }
@@ -387,7 +386,7 @@ class OrderDealFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.action_text_right).text = "已到达出发地"
         //到达出发地
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(QianwangRightClickListener(this, info))
-        timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
+        timerUtilRequest?.let { it.startTimer(mContext, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
         //刷新距离、时间、路线
@@ -544,7 +543,7 @@ class OrderDealFragment : BaseFragment() {
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
                 // The ticking timer starts at once only when isWait is non-zero. Otherwise the
                 // counter stays at the computed value until the driver taps the left button.
-                timerUtil?.startTimer(mContext as Activity, 0)
+                timerUtil?.startTimer(mContext, 0)
             }else{//开始等待
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = false
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -600,7 +599,7 @@ class OrderDealFragment : BaseFragment() {
         }
         //开始行程
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ConfirmKehuClickListener(this, isPlayVoice, info))
-        timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
+        timerUtilRequest?.let { it.startTimer(mContext, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
         //刷新距离、时间、路线
@@ -685,7 +684,7 @@ class OrderDealFragment : BaseFragment() {
             if(orderDriver.isWait != 0){//暂停等待
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = true
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
-                timerUtil?.startTimer(mContext as Activity, 0)
+                timerUtil?.startTimer(mContext, 0)
             }else{//开始等待
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = false
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -706,7 +705,7 @@ class OrderDealFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.action_tip_text_right).text = "已行驶${AppUtil.formatPrice(info.orderDetail.distance)}公里，用时${AppUtil.formatPrice(info.orderDetail.duration)}分钟"
         //完成行程
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(JinxingzhongRightClickListener(this, isPlayVoice, info, isRefreshOnly))
-        timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
+        timerUtilRequest?.let { it.startTimer(mContext, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
         //刷新距离、时间、路线
@@ -776,7 +775,7 @@ class OrderDealFragment : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.action_tip_text_right).text = "全程${AppUtil.formatPrice(info.orderDetail.distance)}公里，用时${AppUtil.formatPrice(info.orderDetail.duration)}分钟"
         //提醒支付出行费用
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(WanchengRightClickListener(this, isPlayVoice, info))
-        timerUtilRequest?.let { it.startTimer(mContext as Activity, requestDuration, requestDuration) }
+        timerUtilRequest?.let { it.startTimer(mContext, requestDuration, requestDuration) }
 
         setIsDisAllowAutoLocation(true)
     }
@@ -846,7 +845,7 @@ class OrderDealFragment : BaseFragment() {
     private fun startRecord(info: OrderInfoBean){
         // Recording needs both RECORD_AUDIO and WRITE_EXTERNAL_STORAGE. A denial, with or without
         // the ask option, shows the same settings dialog.
-        StringUtil.requestPermissions(mContext as Activity, object : BasePermission{
+        StringUtil.requestPermissions(mContext, object : BasePermission{
             override fun grantPermission(permission: String) {
                 val recordOrderEvent = MainActivity.RecordOrderEvent()
                 recordOrderEvent.orderId = info.id
@@ -861,11 +860,11 @@ class OrderDealFragment : BaseFragment() {
             }
 
             override fun deniedAskPermission(permission: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, "需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                PermissionUtil.showPermissionDialog(mContext, "需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
             }
 
             override fun deniedNoAskPermission(permission: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, "需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+                PermissionUtil.showPermissionDialog(mContext, "需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
             }
         }, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
