@@ -129,7 +129,7 @@ class OrderDealFragment : BaseFragment() {
 
         //高德猎鹰轨迹服务sid
         // Same sid as the terminal StartTrackServiceListener creates, or the terminal is never found.
-        private const val TRACK_SERVICE_ID: Long = 900774L
+        const val TRACK_SERVICE_ID: Long = 900774L
 
         /**
          * orderType and entryType default to 0 when omitted.

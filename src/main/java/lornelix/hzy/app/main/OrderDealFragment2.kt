@@ -66,6 +66,8 @@ import org.greenrobot.eventbus.ThreadMode
 import lornelix.hzy.app.MainActivity
 import lornelix.hzy.app.R
 import lornelix.hzy.app.common.AppTipDialogFragment
+import lornelix.hzy.app.main.OrderDealFragment.Companion.TRACK_SERVICE_ID
+import lornelix.hzy.app.main.OrderDealFragment.Companion.WAIT_TIME_CANCEL_ORDER
 
 class OrderDealFragment2 : BaseFragment() {
 
@@ -949,7 +951,7 @@ class OrderDealFragment2 : BaseFragment() {
             }
         }
         //滞留五分钟之后显示取消订单
-        if (info.orderDetail.waitTime>=5) {
+        if (info.orderDetail.waitTime>=WAIT_TIME_CANCEL_ORDER) {
             mView.findViewById<TextViewApp>(R.id.quxiaodingdan_text).visibility = View.VISIBLE
             mView.findViewById<TextViewApp>(R.id.quxiaodingdan_text).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -1432,7 +1434,7 @@ class OrderDealFragment2 : BaseFragment() {
     private fun startTrackService() {
         // The terminal is looked up by the user id as text. StartTrackListener continues
         // from the query result, so the terminal must exist before any track is added or started.
-        aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), StartTrackListener(this))
+        aMapTrackClient?.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()), StartTrackListener(this))
     }
 
     internal fun stopCaiji() {
@@ -1455,7 +1457,7 @@ class OrderDealFragment2 : BaseFragment() {
             }
             if (trackRealId != 0L) {//不是第一次添加轨迹
                 LogUtil.show("startTrackServiceAndAddTrack，trackId != 0L  trackId:$trackRealId", TAG)
-                val trackParam = TrackParam(900774L, terminalId)
+                val trackParam = TrackParam(TRACK_SERVICE_ID, terminalId)
                 // A notification is attached only on Android O and later, and only while the
                 // fragment is attached. The cached notification is reused so the channel and
                 // intent are not rebuilt each time.
@@ -1474,7 +1476,7 @@ class OrderDealFragment2 : BaseFragment() {
                     requestUpdateOrderTrackId(currentOrderStatus, if (isDaidadaoChufadi()) trackRealId else null, if (isDaidadaoMudidi()) trackRealId else null)
                 }
             } else {//第一次添加轨迹
-                aMapTrackClient?.addTrack(AddTrackRequest(900774L, terminalId), object : SimpleOnTrackListener() {
+                aMapTrackClient?.addTrack(AddTrackRequest(TRACK_SERVICE_ID, terminalId), object : SimpleOnTrackListener() {
                     override fun onAddTrackCallback(addTrackResponse: AddTrackResponse?) {
                         if (addTrackResponse == null) {
                             return
@@ -1494,7 +1496,7 @@ class OrderDealFragment2 : BaseFragment() {
                             if (isDaidadaoChufadi() || isDaidadaoMudidi()) {
                                 requestUpdateOrderTrackId(currentOrderStatus, if (isDaidadaoChufadi()) newTrackId else null, if (isDaidadaoMudidi()) newTrackId else null)
                             }
-                            val trackParam = TrackParam(900774L, terminalId)
+                            val trackParam = TrackParam(TRACK_SERVICE_ID, terminalId)
                             if (isAttach && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 if (notificationTrack != null) {
                                     trackParam.setNotification(notificationTrack)
@@ -1512,7 +1514,7 @@ class OrderDealFragment2 : BaseFragment() {
         } else {
             // With uploadToTrack off, the service starts without creating or reporting any track
             // id.
-            val trackParam = TrackParam(900774L, terminalId)
+            val trackParam = TrackParam(TRACK_SERVICE_ID, terminalId)
             if (isAttach && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notificationTrack != null) {
                     trackParam.setNotification(notificationTrack)
@@ -1534,7 +1536,7 @@ class OrderDealFragment2 : BaseFragment() {
     }
 
     private fun stopTrackService() {
-        aMapTrackClient?.stopTrack(TrackParam(900774L, terminalId), onTrackListener)
+        aMapTrackClient?.stopTrack(TrackParam(TRACK_SERVICE_ID, terminalId), onTrackListener)
     }
 
     private fun stopGather() {
@@ -1599,7 +1601,7 @@ class OrderDealFragment2 : BaseFragment() {
         if (terminalId > 0) {
             queryLatestPoint(trackId)
         } else {
-            aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
+            aMapTrackClient?.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
                 override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                     if (queryTerminalResponse == null) {
                         return
@@ -1624,7 +1626,7 @@ class OrderDealFragment2 : BaseFragment() {
 
 
     private fun queryLatestPoint(trackId: Long) {
-        val latestPointRequest = LatestPointRequest(900774L, terminalId,
+        val latestPointRequest = LatestPointRequest(TRACK_SERVICE_ID, terminalId,
                 if (trackId == 0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, null)
         aMapTrackClient?.queryLatestPoint(latestPointRequest, object : SimpleOnTrackListener() {
             override fun onLatestPointCallback(latestPointResponse: LatestPointResponse?) {
@@ -1668,7 +1670,7 @@ class OrderDealFragment2 : BaseFragment() {
         if (terminalId > 0) {
             queryDistance(trackId)
         } else {
-            aMapTrackClient?.queryTerminal(QueryTerminalRequest(900774L, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
+            aMapTrackClient?.queryTerminal(QueryTerminalRequest(TRACK_SERVICE_ID, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
                 override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                     if (queryTerminalResponse == null) {
                         return
@@ -1698,7 +1700,7 @@ class OrderDealFragment2 : BaseFragment() {
         // which still fits in an Int. Points older than that are not counted toward the fare
         // distance.
         val startTime = endTime - 12 * 60 * 60 * 1000
-        val distanceRequest = DistanceRequest(900774L, terminalId, startTime, endTime,
+        val distanceRequest = DistanceRequest(TRACK_SERVICE_ID, terminalId, startTime, endTime,
                 if (trackId == 0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, if (LogUtil.DEBUG) 0 else 1, 100)
         aMapTrackClient?.queryDistance(distanceRequest, object : SimpleOnTrackListener() {
             override fun onDistanceCallback(distanceResponse: DistanceResponse?) {

@@ -27,7 +27,7 @@ class StartTrackListener(val orderDealFragment: OrderDealFragment2) : SimpleOnTr
             } else {
                 // Terminal not registered yet: create it for the current user
                 orderDealFragment.aMapTrackClient?.addTerminal(
-                        AddTerminalRequest(getUserId(orderDealFragment.mContext).toString(), 900774L),
+                        AddTerminalRequest(getUserId(orderDealFragment.mContext).toString(), OrderDealFragment.TRACK_SERVICE_ID),
                         AddTerminalListener(this@StartTrackListener)
                 )
             }

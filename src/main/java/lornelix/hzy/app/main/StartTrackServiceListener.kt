@@ -37,7 +37,7 @@ class StartTrackServiceListener(private val fragment: OrderDealFragment) : Simpl
             } else {
                 // 当前终端是新终端， 需要先创建终端才可以上报轨迹
                 fragment.aMapTrackClient?.addTerminal(
-                    AddTerminalRequest(getUserId(fragment.mContext).toString() /* 终端名称*/, 900774L), object : SimpleOnTrackListener() {
+                    AddTerminalRequest(getUserId(fragment.mContext).toString() /* 终端名称*/, OrderDealFragment.TRACK_SERVICE_ID), object : SimpleOnTrackListener() {
                         override fun onCreateTerminalCallback(addTerminalResponse: AddTerminalResponse?) {
                             if (addTerminalResponse == null) {
                                 return
