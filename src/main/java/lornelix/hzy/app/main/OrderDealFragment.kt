@@ -207,18 +207,18 @@ class OrderDealFragment : BaseFragment() {
     /**
      * 更新主题内部底部title
      * */
-    private fun setHeaderBotTitle(title:String, role:Int = View.VISIBLE){
+    private fun setHeaderBotTitle(title:String, visibility:Int = View.VISIBLE){
         if(mContext is OrderDealActivity){
-            (mContext as OrderDealActivity).setHeaderBotTitle(title, role)
+            (mContext as OrderDealActivity).setHeaderBotTitle(title, visibility)
         }
     }
 
     /**
      * 刷新mapview的高度
      * */
-    internal fun viewSetAppbarHeight(appBarHeight:Int){
-        // The map height is the display height minus the app bar height.
-        val height = AppUtil.getDisplayH() - appBarHeight
+    internal fun viewSetAppbarHeight(panelHeight:Int){
+        // The map height is the display height minus the panel height.
+        val height = AppUtil.getDisplayH() - panelHeight
         if(parentFragment != null && parentFragment is MainFragment){
             (parentFragment as MainFragment).viewSetAppbarHeight(height)
         }
@@ -1164,12 +1164,12 @@ class OrderDealFragment : BaseFragment() {
                 if(AppUtil.isFastClick()){
                     return
                 }
-                val kefuTel = if(info.userInfo.phone.isNullOrEmpty()){
+                val kehuTel = if(info.userInfo.phone.isNullOrEmpty()){
                     info.userInfo.account
                 }else{
                     info.userInfo.phone
                 }
-                AppUtil.callPhoneToActivity(mContext, kefuTel)
+                AppUtil.callPhoneToActivity(mContext, kehuTel)
             }
         })
     }
@@ -1277,13 +1277,13 @@ class OrderDealFragment : BaseFragment() {
                                 }else {
                                     trackId = it.trid
                                 }
-                                val trackId2 = if(isDaidadaoChufadi()){
+                                val newTrackId = if(isDaidadaoChufadi()){
                                     trackIdDriver
                                 }else trackId
-                                LogUtil.show("startTrackServiceAndAddTrack，trackId == 0L  addTrack  trackId:$trackId2", TAG)
+                                LogUtil.show("startTrackServiceAndAddTrack，trackId == 0L  addTrack  trackId:$newTrackId", TAG)
                                 //更新订单信息
                                 if(isDaidadaoChufadi() || isDaidadaoMudidi()){
-                                    requestUpdateOrderTrackId(currentOrderStatus, if(isDaidadaoChufadi()) trackId2 else null, if(isDaidadaoMudidi()) trackId2 else null)
+                                    requestUpdateOrderTrackId(currentOrderStatus, if(isDaidadaoChufadi()) newTrackId else null, if(isDaidadaoMudidi()) newTrackId else null)
                                 }
                                 // The service is started only after the new trid is stored,
                                 // because the start callback reads that field to begin gathering.
