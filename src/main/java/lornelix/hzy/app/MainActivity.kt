@@ -276,13 +276,12 @@ class MainActivity : AppBaseActivity() {
     private class RecordResultListener(activity: MainActivity) : com.zlw.main.recorderlib.recorder.listener.RecordResultListener {
         private val weakReference: WeakReference<MainActivity> = WeakReference(activity)
         override fun onResult(result: File?) {
-            val weakFragment = weakReference.get()
-            if (weakFragment != null && result != null) {
+            val activity = weakReference.get()
+            if (activity != null && result != null) {
                 LogUtil.show("setRecordResultListenerresult:" + result.absolutePath, "RecordManager")
                 // The file is uploaded only after a RecordOrderEvent has set isRequest to true.
-                if (weakFragment.isRequestRecord) {
-                    val path = result.absolutePath
-                    weakFragment.requestRecordOrder(path)
+                if (activity.isRequestRecord) {
+                    activity.requestRecordOrder(result.absolutePath)
                 }
             }
         }
@@ -563,14 +562,14 @@ class MainActivity : AppBaseActivity() {
 
                     // Opens this app's system details page in a new task that is kept out of
                     // history and recents.
-                    val intent2 = Intent()
-                    intent2.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                    intent2.addCategory(Intent.CATEGORY_DEFAULT)
-                    intent2.data = Uri.parse("package:" + mContext.packageName)
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
-                    mContext.startActivity(intent2)
+                    val intent = Intent()
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                    intent.addCategory(Intent.CATEGORY_DEFAULT)
+                    intent.data = Uri.parse("package:" + mContext.packageName)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                    mContext.startActivity(intent)
                 }
 
                 override fun onDestroy() {
@@ -656,10 +655,8 @@ class MainActivity : AppBaseActivity() {
             override fun next(t: BaseResponse<XieyiBean>) {
                 val info = t.data
                 info?.let {
-                    val kefu = info.content
-                    Constant.KEFU_PHONE = kefu ?: ""
-                    val kefuAnquan = info.url
-                    Constant.KEFU_PHONE_ANQUAN = kefuAnquan ?: ""
+                    Constant.KEFU_PHONE = info.content ?: ""
+                    Constant.KEFU_PHONE_ANQUAN = info.url ?: ""
                 }
             }
 
@@ -780,8 +777,7 @@ class MainActivity : AppBaseActivity() {
         if (ext.startsWith("{")) {
             try {
                 val gson = Gson()
-                val infoGson = gson.fromJson<UpgradeInfoBean>(ext, object : TypeToken<UpgradeInfoBean>() {}.type)
-                return infoGson
+                return gson.fromJson<UpgradeInfoBean>(ext, object : TypeToken<UpgradeInfoBean>() {}.type)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
