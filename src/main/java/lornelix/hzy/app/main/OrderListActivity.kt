@@ -2,6 +2,7 @@ package lornelix.hzy.app.main
 
 import android.content.Intent
 import android.os.Bundle
+import android.support.design.widget.TabLayout
 import android.view.View
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.base.BaseActivity
@@ -58,10 +59,9 @@ class OrderListActivity : AppBaseActivity() {
         listTitle.add("代驾单")
         // entryType is matched to titles by index: 打车单→0, 合程单→2, 代驾单→1. This array's order must
         // follow listTitle.
-        val entryType = arrayOf(0, 2, 1)
+        val entryType = arrayOf(OrderListFragment.ENTRY_TYPE_CHUXINGDAN, OrderListFragment.ENTRY_TYPE_PINCHEDAN, OrderListFragment.ENTRY_TYPE_DAIJIADAN)
         for (i in listTitle.indices) {
-            val newInstance = OrderListFragment.newInstance(entryType[i], 1)
-            mListFragment.add(newInstance)
+            mListFragment.add(OrderListFragment.newInstance(entryType[i], OrderListFragment.REQUEST_TYPE_YIWANCHENG))
         }
         // Keeps every tab's fragment alive, so switching tabs never rebuilds them.
         viewpager.offscreenPageLimit = mListFragment.size
@@ -73,7 +73,7 @@ class OrderListActivity : AppBaseActivity() {
             viewpager.setCurrentItem(position, false)
         }
         // fixed tab mode
-        tab_layout.tabMode = 1
+        tab_layout.tabMode = TabLayout.MODE_FIXED
         tab_layout.setupWithViewPager(viewpager)
         tab_layout.visibility = View.VISIBLE
     }

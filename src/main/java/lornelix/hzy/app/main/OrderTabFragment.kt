@@ -1,6 +1,7 @@
 package lornelix.hzy.app.main
 
 import android.os.Bundle
+import android.support.design.widget.TabLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -78,17 +79,16 @@ class OrderTabFragment : BaseFragment() {
         listTitle.add("已完成")
         // listType is matched to titles by index: 进行中→0, 已完成→1. It is passed as the second
         // argument to OrderListFragment.newInstance.
-        val listType = arrayOf(0, 1)
+        val listType = arrayOf(OrderListFragment.REQUEST_TYPE_JINXINGZHONG, OrderListFragment.REQUEST_TYPE_YIWANCHENG)
         for (i in listTitle.indices) {
-            val newInstance = OrderListFragment.newInstance(entryType, listType[i])
-            mListFragment.add(newInstance)
+            mListFragment.add(OrderListFragment.newInstance(entryType, listType[i]))
         }
         mView.viewpager.offscreenPageLimit = mListFragment.size
         // childFragmentManager is used because these pages live inside this fragment's own pager.
         mAdapterFragment = FragmentAdapter(childFragmentManager, mListFragment, listTitle)
         mView.viewpager.adapter = mAdapterFragment
         // fixed tab mode
-        mView.tab_layout.tabMode = 1
+        mView.tab_layout.tabMode = TabLayout.MODE_FIXED
         mView.tab_layout.setupWithViewPager(mView.viewpager)
     }
 }
