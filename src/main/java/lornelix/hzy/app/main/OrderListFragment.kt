@@ -15,6 +15,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -44,7 +45,7 @@ class OrderListFragment : BaseFragment() {
      * The loading, empty and error states are drawn into root_layout.
      */
     override fun getEmptyLayout(): View {
-        return (mView as View).findViewById<LinearLayout>(R.id.root_layout)
+        return mView.findViewById<LinearLayout>(R.id.root_layout)
     }
 
     private var entryType: Int = 0
@@ -295,8 +296,6 @@ class OrderListFragment : BaseFragment() {
         // scrolls under the padding.
         recycler_view.setClipToPadding(false)
         recycler_view.setPadding(0, topPadding, 0, 0)
-        val colorIsOrder = resources.getColor(R.color.main_color)
-        val colorIsHistroyOrder = resources.getColor(R.color.gray_7)
         val mainAdapter =
             object : BaseRecyclerAdapter<OrderInfoBean>(R.layout.main_item_order_list, list) {
                 override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -402,11 +401,11 @@ class OrderListFragment : BaseFragment() {
                                 View.GONE
                         }
 
-                        val isOrderJinxingzorDaijiesuan = OrderUtil.isOrderJinxingz(orderBean)
+                        val orderJinxingz = OrderUtil.isOrderJinxingz(orderBean)
                         // Among in-progress orders, the waiting-for-acceptance check runs first.
                         // An order matching both checks therefore reads "待接单", not "待支付".
                         itemView.findViewById<TextViewApp>(R.id.status_tip_text).text =
-                            if (isOrderJinxingzorDaijiesuan) {
+                            if (orderJinxingz) {
                                 if (OrderUtil.isDaijiedanOrder(orderBean)) {
                                     "待接单"
                                 } else if (OrderUtil.isDaijiesuanOrder(orderBean)) {
@@ -423,7 +422,7 @@ class OrderListFragment : BaseFragment() {
                             }
                         // Awaiting settlement is drawn in red, other in-progress orders in the
                         // main color, and finished or cancelled orders in black.
-                        if (isOrderJinxingzorDaijiesuan) {
+                        if (orderJinxingz) {
                             if (OrderUtil.isDaijiesuanOrder(orderBean)) {
                                 (itemView.findViewById<TextViewApp>(R.id.status_tip_text)).setTextColor(
                                     itemView.resources.getColor(R.color.red_f09)
@@ -450,7 +449,7 @@ class OrderListFragment : BaseFragment() {
 
                         //                    预约时间及出发倒计时
                         itemView.findViewById<LinearLayout>(R.id.yuliu_shouji_layout).visibility =
-                            if (!isOrderJinxingzorDaijiesuan) {
+                            if (!orderJinxingz) {
                                 View.GONE
                             } else {
                                 if (orderBean.type == 2) {
@@ -492,7 +491,7 @@ class OrderListFragment : BaseFragment() {
 
                         //                    乘客信息
                         itemView.findViewById<LinearLayout>(R.id.chengke_info_tip_layout).visibility =
-                            if (isOrderJinxingzorDaijiesuan) {
+                            if (orderJinxingz) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -843,7 +842,7 @@ class OrderListFragment : BaseFragment() {
                     mContext.showToastCenterText("订单已取消")
                     // Only the local copy changes. The order gets status 11 and its row is rebound
                     // in full without refetching the list.
-                    info.status = 11
+                    info.status = Constant.ORDER_STATUS_YIQUXIAO
                     mAdapter?.notifyItemChanged(position)
                 }
 
