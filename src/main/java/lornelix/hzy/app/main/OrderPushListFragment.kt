@@ -375,7 +375,7 @@ class OrderPushListFragment : BaseFragment() {
         if (basePageInfoBean.list.isNotEmpty()) {
             // The alert sound plays whenever a response has any rows, including timed and
             // event-driven refreshes.
-            AudioVibratorUtils.playVoice(getMContext().applicationContext, true, 4, true)
+            AudioVibratorUtils.playVoice(getMContext().applicationContext, true, AudioVibratorUtils.TYPE_XINDINGDAN, true)
         }
         val oldSize = mList.size
         mList.addAll(basePageInfoBean.list)
@@ -407,7 +407,6 @@ class OrderPushListFragment : BaseFragment() {
         recyclerView: RecyclerView,
         orderList: ArrayList<OrderPushInfoBean>
     ): BaseRecyclerAdapter<OrderPushInfoBean> {
-        AppUtil.dp2px(12f)
         recyclerView.clipToPadding = false
         val mAdapter =
             object : BaseRecyclerAdapter<OrderPushInfoBean>(R.layout.main_item_order_push_list,
@@ -421,8 +420,8 @@ class OrderPushListFragment : BaseFragment() {
                     if (payloads.isEmpty()) {
                         onBindViewHolder(holder, position)
                     } else {
-                        val getRealP = getRealPosition(holder)
-                        if(getRealP in 0..(orderList.size - 1)){
+                        val realPosition = getRealPosition(holder)
+                        if(realPosition in 0..(orderList.size - 1)){
                             val containerView = holder.itemView
                             val bean = orderList[position]
 
@@ -466,14 +465,14 @@ class OrderPushListFragment : BaseFragment() {
                         val orderInfoBean = bean.orderInfo
                         moneyText.text =
                             AppUtil.formatPrice(orderInfoBean.driverOrderSum)
-                        val contractOrderType =
+                        val orderType =
                             orderInfoBean.type
 
                         val daijiaTypeTipText =
                             containerView.findViewById<TextViewApp>(R.id.daijia_type_tip_text)
                         // Order type 1, 2 or 3 is labelled 代驾单, 4 is 合程单, and any other value is
                         // 专车单.
-                        when (contractOrderType) {
+                        when (orderType) {
                             1, 2, 3 -> {
                                 daijiaTypeTipText.text = "代驾单"
                                 containerView.findViewById<TextViewApp>(R.id.daijia_type_tip_text)
@@ -699,7 +698,7 @@ class OrderPushListFragment : BaseFragment() {
             object : HttpObserver<Any>(getMContext()) {
                 override fun next(bean: BaseResponse<Any>) {
                     //是否有 可领取的奖励
-                    var isLingquJiangli0 = false
+                    var isHasJiedanjiangli = false
                     val jiangliList = bean.data as List<DataInfoBean>?
                     jiangliList?.apply {
                         if (isNotEmpty()) {
@@ -707,14 +706,14 @@ class OrderPushListFragment : BaseFragment() {
                                 // A reward counts as claimable when canReceive is non-zero and
                                 // isReceive is 0.
                                 if (it.canReceive != 0 && it.isReceive == 0) {
-                                    isLingquJiangli0 = true
+                                    isHasJiedanjiangli = true
                                 }
                             }
                         }
                     }
                     // The dialog opens only if at least one reward is claimable. Otherwise the
                     // flag is cleared here.
-                    if (jiangliList != null && isLingquJiangli0) {
+                    if (jiangliList != null && isHasJiedanjiangli) {
                         openJiedanJiangliDialog(jiangliList)
                     } else {
                         isLingquJiangli = false
