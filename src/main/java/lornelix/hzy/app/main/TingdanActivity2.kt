@@ -57,12 +57,12 @@ class TingdanActivity2 : AppBaseActivity() {
     /**
      * Set by the filter tabs: 0 for all, 1 for zhijie_zhuanche, and 2 for zhijie_pinche.
      */
-    private var jiedanListType = 0
+    private var jiedanListType = OrderPushListFragment.LIST_TYPE_ALL
 
 
     private lateinit var mAdapterFragment: FragmentAdapter
     private val mListFragment: ArrayList<OrderPushListFragment> = arrayListOf()
-    private lateinit var mFrament1: OrderPushListFragment
+    private lateinit var mFragment: OrderPushListFragment
     private var mAdapter: BaseRecyclerAdapter<OrderInfoBean>? = null
     private val mList: ArrayList<OrderInfoBean> = arrayListOf()
     override fun getLayoutId(): Int {
@@ -112,7 +112,7 @@ class TingdanActivity2 : AppBaseActivity() {
                 // Pull-to-refresh reloads both the in-progress list and the push list, keeping the
                 // current filter.
                 requestJiedanList()
-                mFrament1.requestDataByType(jiedanListType)
+                mFragment.requestDataByType(jiedanListType)
             }
         })
 
@@ -122,7 +122,7 @@ class TingdanActivity2 : AppBaseActivity() {
         findViewById<TextViewApp>(R.id.zhijie_zhuanche_text).isSelected = false
         findViewById<TextViewApp>(R.id.zhijie_pinche_text).isSelected = false
 
-        jiedanListType = 0
+        jiedanListType = OrderPushListFragment.LIST_TYPE_ALL
         findViewById<TextViewApp>(R.id.quanbu_dingdan_text).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Exactly one filter tab is selected at a time, and its type is passed to the push
@@ -131,8 +131,8 @@ class TingdanActivity2 : AppBaseActivity() {
                 findViewById<TextViewApp>(R.id.zhijie_zhuanche_text).isSelected = false
                 findViewById<TextViewApp>(R.id.zhijie_pinche_text).isSelected = false
 
-                jiedanListType = 0
-                mFrament1.requestDataByType(jiedanListType)
+                jiedanListType = OrderPushListFragment.LIST_TYPE_ALL
+                mFragment.requestDataByType(jiedanListType)
             }
         })
         findViewById<TextViewApp>(R.id.zhijie_zhuanche_text).setOnClickListener(object : View.OnClickListener {
@@ -141,8 +141,8 @@ class TingdanActivity2 : AppBaseActivity() {
                 findViewById<TextViewApp>(R.id.zhijie_zhuanche_text).isSelected = true
                 findViewById<TextViewApp>(R.id.zhijie_pinche_text).isSelected = false
 
-                jiedanListType = 1
-                mFrament1.requestDataByType(jiedanListType)
+                jiedanListType = OrderPushListFragment.LIST_TYPE_ZHUANCHE
+                mFragment.requestDataByType(jiedanListType)
             }
         })
         findViewById<TextViewApp>(R.id.zhijie_pinche_text).setOnClickListener(object : View.OnClickListener {
@@ -151,8 +151,8 @@ class TingdanActivity2 : AppBaseActivity() {
                 findViewById<TextViewApp>(R.id.zhijie_zhuanche_text).isSelected = false
                 findViewById<TextViewApp>(R.id.zhijie_pinche_text).isSelected = true
 
-                jiedanListType = 2
-                mFrament1.requestDataByType(jiedanListType)
+                jiedanListType = OrderPushListFragment.LIST_TYPE_PINCHE
+                mFragment.requestDataByType(jiedanListType)
             }
         })
 
@@ -422,13 +422,13 @@ class TingdanActivity2 : AppBaseActivity() {
                     )
                     if (status == 0) {
                         if (this@TingdanActivity2.status == 1) {
-                            AudioVibratorUtils.playVoice(mContext.getApplicationContext(), true, 3, true)
+                            AudioVibratorUtils.playVoice(mContext.getApplicationContext(), true, AudioVibratorUtils.TYPE_TINGZHIJIEDAN, true)
                         }
                         this@TingdanActivity2.status = 0
 
-                        val status0 = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
-                        status0.status = 0
-                        EventBusUtil.post(status0)
+                        val event = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
+                        event.status = 0
+                        EventBusUtil.post(event)
 
                         // Stopping leaves this screen after telling other screens the new status.
                         finish()
@@ -436,13 +436,13 @@ class TingdanActivity2 : AppBaseActivity() {
                     } else if (status == 1) {
                         // The sound plays only on a real change from 0 to 1.
                         if (this@TingdanActivity2.status == 0) {
-                            AudioVibratorUtils.playVoice(mContext.getApplicationContext(), true, 2, true)
+                            AudioVibratorUtils.playVoice(mContext.getApplicationContext(), true, AudioVibratorUtils.TYPE_KAISHITINGDAN, true)
                         }
                         this@TingdanActivity2.status = 1
 
-                        val status1 = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
-                        status1.status = 1
-                        EventBusUtil.post(status1)
+                        val event = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
+                        event.status = 1
+                        EventBusUtil.post(event)
 
 
                         // Reloads user info so the listen timer and the button are set up for the
@@ -460,8 +460,8 @@ class TingdanActivity2 : AppBaseActivity() {
 
     private fun initViewpager() {
         mListFragment.clear()
-        mFrament1 = OrderPushListFragment.newInstance(2)
-        mListFragment.add(mFrament1)
+        mFragment = OrderPushListFragment.newInstance(OrderPushListFragment.ENTRY_TYPE_PUSH_ORDER)
+        mListFragment.add(mFragment)
         // The limit equals the fragment count, so every page stays alive.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mListFragment.size
         mAdapterFragment = FragmentAdapter(supportFragmentManager, mListFragment)
@@ -472,7 +472,6 @@ class TingdanActivity2 : AppBaseActivity() {
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView,
                                         itemList: ArrayList<OrderInfoBean>): BaseRecyclerAdapter<OrderInfoBean> {
         recyclerView.setClipToPadding(false)
-        AppUtil.dp2px(12f)
         recyclerView.setNestedScrollingEnabled(false)
 
 
@@ -680,11 +679,11 @@ class TingdanActivity2 : AppBaseActivity() {
         })
 
 
-        val layoutManage = ScrollLinearLayoutManager(mContext)
-        layoutManage.orientation = OrientationHelper.VERTICAL
+        val layoutManager = ScrollLinearLayoutManager(mContext)
+        layoutManager.orientation = OrientationHelper.VERTICAL
         // A zero change duration keeps the once-per-tick "time" updates from flashing each row.
         recyclerView.getItemAnimator().setChangeDuration(0)
-        recyclerView.layoutManager = layoutManage
+        recyclerView.layoutManager = layoutManager
         recyclerView.adapter = baseRecyclerAdapter
         return baseRecyclerAdapter
     }
