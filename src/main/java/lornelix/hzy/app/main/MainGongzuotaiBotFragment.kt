@@ -459,11 +459,11 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                 BaseRequestUtil.nextInfoCommon(mContext, this@MainGongzuotaiBotFragment, null, 1)
                 if (status == 0) {
                     //原先处于听单状态时才播放停止音频
-                    if (this@MainGongzuotaiBotFragment.status == 1) AudioVibratorUtils.playVoice(mContext.applicationContext, true, 3, true)
+                    if (this@MainGongzuotaiBotFragment.status == 1) AudioVibratorUtils.playVoice(mContext.applicationContext, true, AudioVibratorUtils.TYPE_TINGZHIJIEDAN, true)
                     stopTingdan()
                 } else {
                     //原先处于停止状态时才播放开始音频
-                    if (this@MainGongzuotaiBotFragment.status == 0) AudioVibratorUtils.playVoice(mContext.applicationContext, true, 2, true)
+                    if (this@MainGongzuotaiBotFragment.status == 0) AudioVibratorUtils.playVoice(mContext.applicationContext, true, AudioVibratorUtils.TYPE_KAISHITINGDAN, true)
                     startTingdan()
                     //进入抢单页面
                     TingdanActivity2.newInstance(mContext)
@@ -486,22 +486,22 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                 BaseRequestUtil.nextInfoCommon(mContext, this@MainGongzuotaiBotFragment, null, 1)
                 // This is true only when data is present and its list is non-empty, which makes
                 // the [0] access below safe. Null data counts as empty.
-                val data = t.data?.run {
+                val hasOrder = t.data?.run {
                     if (this.list.isEmpty()) {
                         return@run false
                     } else {
                         return@run true
                     }
                 } ?: false
-                if (data) {
+                if (hasOrder) {
                     if (parentFragment is MainFragment) {
                         val parent = parentFragment as MainFragment
-                        parent.initJinxingzhongLayout(if (data) View.VISIBLE else View.GONE, t.data?.list!![0])
+                        parent.initJinxingzhongLayout(if (hasOrder) View.VISIBLE else View.GONE, t.data?.list!![0])
                     }
                 } else {
                     if (parentFragment is MainFragment) {
                         val parent = parentFragment as MainFragment
-                        parent.initJinxingzhongLayout(if (data) View.VISIBLE else View.GONE, null)
+                        parent.initJinxingzhongLayout(if (hasOrder) View.VISIBLE else View.GONE, null)
                     }
                 }
 
