@@ -1,6 +1,5 @@
 package lornelix.hzy.app.main
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
@@ -14,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.amap.api.maps.AMap
+import com.amap.api.maps.AMapOptions
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.BitmapDescriptor
@@ -25,6 +25,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.utils.overlay.MovingPointOverlay
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -213,9 +214,7 @@ class MainFragment : BaseFragment() {
         timerUtilLocation = TimerUtil(object : TimerUtil.TimerListener {
             override fun periodTime() {
                 isAutoLocation = true
-                val refreshLocation = RefreshLocation()
-
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
 
             }
         })
@@ -339,9 +338,7 @@ class MainFragment : BaseFragment() {
                     return
                 }
                 isRetryLocation = true
-                val refreshLocation = RefreshLocation()
-
-                EventBusUtil.post(refreshLocation)
+                EventBusUtil.post(RefreshLocation())
             }
         })
         initMap()
@@ -378,8 +375,7 @@ class MainFragment : BaseFragment() {
 
         if (entryType == ENTRY_TYPE_NORMAL) {
             isDisallowAutoLocation = true
-            val mainGongzuotaiBotFragment = MainGongzuotaiBotFragment.newInstance()
-            mListFragment.add(mainGongzuotaiBotFragment)
+            mListFragment.add(MainGongzuotaiBotFragment.newInstance())
         } else if (entryType == ENTRY_TYPE_ORDER_DETAIL) {
             isDisallowAutoLocation = true
             mListFragment.add(DaijiaDetailFragment.newInstance(orderId))
@@ -420,9 +416,9 @@ class MainFragment : BaseFragment() {
         }
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi().notifyList(1, null), mContext, this, object : HttpObserver<BasePageInfoBean<NotifyListInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<NotifyListInfoBean>>) {
-                val mList = t.data
-                if (mList != null && !mList.list.isEmpty()) {
-                    val mBean = mList.list.get(0)
+                val data = t.data
+                if (data != null && !data.list.isEmpty()) {
+                    val mBean = data.list.get(0)
 
                     if (!mBean.content.isNullOrEmpty()) {
                         mView!!.findViewById<LinearLayout>(R.id.gonggao_info_layout).visibility = View.VISIBLE
@@ -532,8 +528,8 @@ class MainFragment : BaseFragment() {
      * A zero latitude or longitude counts as no position and is ignored. lastLat and lastLon
      * change only when the response carries data, and onResume reuses them.
      */
-    private fun requestDataList(getLat: Double, getLon: Double) {
-        if (getLat == 0.0 || getLon == 0.0) {
+    private fun requestDataList(lat: Double, lon: Double) {
+        if (lat == 0.0 || lon == 0.0) {
             return
         }
 
@@ -541,8 +537,8 @@ class MainFragment : BaseFragment() {
                 object : HttpObserver<PersonInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PersonInfoBean>) {
                         if (t.data != null) {
-                            lastLat = getLat
-                            lastLon = getLon
+                            lastLat = lat
+                            lastLon = lon
                         }
                     }
 
@@ -841,7 +837,7 @@ class MainFragment : BaseFragment() {
         gaodeMap?.uiSettings?.setAllGesturesEnabled(true) // 设置是否允许所有手势
 
         gaodeMap?.uiSettings?.isZoomControlsEnabled = false // 设置是否显示默认的缩放按钮。
-        gaodeMap?.uiSettings?.logoPosition = 0 // logo在左下角
+        gaodeMap?.uiSettings?.logoPosition = AMapOptions.LOGO_POSITION_BOTTOM_LEFT // logo在左下角
         gaodeMap?.uiSettings?.setLogoLeftMargin(AppUtil.getDisplayW())
 
         LogUtil.show("gaodeMap.maxZoomLevel:" + gaodeMap!!.maxZoomLevel + "======gaodeMap.minZoomLevel：" + gaodeMap!!.minZoomLevel, "mapView")
@@ -864,7 +860,7 @@ class MainFragment : BaseFragment() {
 
         })
 
-        gaodeMap?.moveCamera(CameraUpdateFactory.zoomTo(14F))
+        gaodeMap?.moveCamera(CameraUpdateFactory.zoomTo(MAP_ZOOM_DEFAULT))
 
         gaodeMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(cameraPosition: CameraPosition?) {
@@ -953,8 +949,7 @@ class MainFragment : BaseFragment() {
         // Only the normal entry forces one recentre on the first fix.
         if (entryType == ENTRY_TYPE_NORMAL) {
             isRetryLocation = true
-            val refreshLocation = RefreshLocation()
-            EventBusUtil.post(refreshLocation)
+            EventBusUtil.post(RefreshLocation())
         }
         timerUtilLocation?.startTimer(mContext!!, requestLocationDuration, requestLocationDuration)
     }
@@ -1117,7 +1112,7 @@ class MainFragment : BaseFragment() {
         override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, code: Int) {
             val fragment = weakReference.get()
             if (fragment != null) {
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     if (regeocodeResult != null && regeocodeResult.regeocodeAddress != null) {
                         val address = regeocodeResult.regeocodeAddress.formatAddress // 逆转地里编码不是每次都可以得到对应地图上的opi
                         LogUtil.show("逆地理编码成功====address:" + address, "mapview")
@@ -1185,7 +1180,7 @@ class MainFragment : BaseFragment() {
             val fragment = weakReference.get()
             if (fragment != null) {
                 if (poiResult != null) {
-                    if (1000 == rCode) {
+                    if (AMapException.CODE_AMAP_SUCCESS == rCode) {
                         val poiList = poiResult.pois
 
                         if (!poiList.isNullOrEmpty()) {
@@ -1302,7 +1297,7 @@ class MainFragment : BaseFragment() {
         override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
             val fragment = weakReference.get()
             if (fragment != null) {
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.paths != null) {
                         if (result.paths.size > 0) {
                             if (isDriver) {
@@ -1540,7 +1535,7 @@ class MainFragment : BaseFragment() {
     private var infoWindowLayout: View? = null
     private var markerMove: Marker? = null
 
-    private var isMoveing = false
+    private var isMoving = false
 
     private var isStartMoveXingcheng = false
 
@@ -1569,12 +1564,12 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * The isMoveing guard means a new route cannot replace the points while an animation is
+     * The isMoving guard means a new route cannot replace the points while an animation is
      * running. The overlay and its marker are created once, so the icon is fixed at creation. It
      * is the ride icon only before the trip phase on types 1–3, and the car icon otherwise.
      */
     private fun startMove(listPoint: List<LatLonPoint>, totalDistance: Float, totalDuration: Long, isStartMove: Boolean) {
-        if (isMoveing) {
+        if (isMoving) {
             return
         }
         if (smoothMarker == null) {
@@ -1611,31 +1606,31 @@ class MainFragment : BaseFragment() {
                 if (distance <= 0.0) {
                     // The move listener reports the remaining distance. When it reaches zero,
                     // startMove() can run again.
-                    isMoveing = false
+                    isMoving = false
                 }
             }
         })
         smoothMarker?.setVisible(true)
         if (isStartMove) {
             smoothMarker?.startSmoothMove()
-            isMoveing = true
+            isMoving = true
         }
 
     }
 
     fun startMove() {
-        if (!isMoveing) {
+        if (!isMoving) {
             if (smoothMarker != null) {
                 smoothMarker?.startSmoothMove()
-                isMoveing = true
+                isMoving = true
             }
         }
     }
 
     fun stopMove() {
-        if (isMoveing) {
+        if (isMoving) {
             if (smoothMarker != null) {
-                isMoveing = false
+                isMoving = false
                 smoothMarker?.stopMove()
             }
         }
@@ -1665,7 +1660,7 @@ class MainFragment : BaseFragment() {
         smoothMarker?.destroy()
         smoothMarker = null
         markerMove = null
-        isMoveing = false
+        isMoving = false
     }
 
 
@@ -1775,7 +1770,7 @@ class MainFragment : BaseFragment() {
 
             val info = data.list[0]
             info.createTime = System.currentTimeMillis()
-            AudioVibratorUtils.playVoice(mContext!!.applicationContext, true, 4, true)
+            AudioVibratorUtils.playVoice(mContext!!.applicationContext, true, AudioVibratorUtils.TYPE_XINDINGDAN, true)
             pushInfo = info
 
             mView!!.findViewById<FrameLayout>(R.id.paidan_root_layout).visibility = View.VISIBLE
@@ -1843,7 +1838,7 @@ class MainFragment : BaseFragment() {
 
             // The countdown hides the panel on a later tick once pushInfo has been cleared
             // elsewhere.
-            timeUtilDaojishi?.startTimer(mContext!! as Activity);
+            timeUtilDaojishi?.startTimer(mContext!!);
         } else {
             mView!!.findViewById<FrameLayout>(R.id.paidan_root_layout).visibility = View.GONE
             timeUtilDaojishi?.cancelTime();
