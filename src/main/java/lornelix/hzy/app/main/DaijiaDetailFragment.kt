@@ -57,7 +57,6 @@ class DaijiaDetailFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = arguments
         arguments?.apply {
             // getInt yields 0 when the key is absent, matching the default of newInstance.
             entryType = getInt("entryType")
@@ -225,7 +224,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 }
                 PriceShowActivity.newInstance(
                     mContext,
-                    1,
+                    PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                     orderId,
                     "出行费用",
                     0,
@@ -244,7 +243,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 }
                 PriceShowActivity.newInstance(
                     mContext,
-                    1,
+                    PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,
                     orderId,
                     "出行费用",
                     0,

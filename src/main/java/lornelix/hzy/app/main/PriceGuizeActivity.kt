@@ -34,8 +34,8 @@ class PriceGuizeActivity : AppBaseActivity() {
     private var mAdapterLicheng: BaseRecyclerAdapter<PriceRuleInfoBean>? = null
     private val mListQibuTime = ArrayList<PriceRuleInfoBean>()
     private var mAdapterQibuTime: BaseRecyclerAdapter<PriceRuleInfoBean>? = null
-    private val mListLichengPinc = ArrayList<PriceRuleInfoBean>()
-    private var mAdapterLichengPinc: BaseRecyclerAdapter<PriceRuleInfoBean>? = null
+    private val mListLichengPinche = ArrayList<PriceRuleInfoBean>()
+    private var mAdapterLichengPinche: BaseRecyclerAdapter<PriceRuleInfoBean>? = null
     private val mListDaijia = ArrayList<PriceRuleInfoBean>()
     private var mAdapterDaijia : BaseRecyclerAdapter<PriceRuleInfoBean>? = null
 
@@ -132,7 +132,7 @@ class PriceGuizeActivity : AppBaseActivity() {
         val recyclerViewLichengPinche = findViewById<RecyclerView>(R.id.recycler_view_lichengfei_pinche)
         // All four adapters are built whatever the mode, so initViewData can notify any of them.
         // Lists for the hidden sections simply stay empty.
-        mAdapterLichengPinc = initMainLichengPincheRecyclerAdapter(recyclerViewLichengPinche, mListLichengPinc)
+        mAdapterLichengPinche = initMainLichengPincheRecyclerAdapter(recyclerViewLichengPinche, mListLichengPinche)
 
         val recyclerViewDaijia = findViewById<RecyclerView>(R.id.recycler_view_daijia_price)
         mAdapterDaijia = initMainDaijiaRecyclerAdapter(recyclerViewDaijia, mListDaijia)
@@ -217,8 +217,7 @@ class PriceGuizeActivity : AppBaseActivity() {
             return null;
         }
         try{
-            val ruleInfoExt = Gson().fromJson<java.util.ArrayList<PriceRuleInfoBean>>(json, object : TypeToken<java.util.ArrayList<PriceRuleInfoBean>>() {}.type)
-            return ruleInfoExt;
+            return Gson().fromJson<java.util.ArrayList<PriceRuleInfoBean>>(json, object : TypeToken<java.util.ArrayList<PriceRuleInfoBean>>() {}.type)
         }catch (e:Exception){
             e.printStackTrace();
         }
@@ -266,7 +265,7 @@ class PriceGuizeActivity : AppBaseActivity() {
             }
             mAdapterQibuTime?.run { notifyDataSetChanged() }
 
-            mListLichengPinc.clear()
+            mListLichengPinche.clear()
 
             // Each time slot becomes four rows in a fixed order, for 1 to 4 passengers. Two slots
             // give eight rows. The adapter derives the passenger count from row position, so this
@@ -278,27 +277,27 @@ class PriceGuizeActivity : AppBaseActivity() {
                 info1.endTime = it.endTime;
                 info1.singleMoney = it.singleMoney;
                 info1.distanceMoney = it.distanceMoney;
-                mListLichengPinc.add(info1);
+                mListLichengPinche.add(info1);
                 val info2 = PriceRuleInfoBean();
                 info2.startTime = it.startTime;
                 info2.endTime = it.endTime;
                 info2.singleMoney = it.twoMoney;
                 info2.distanceMoney = it.twoMoneySuccess;
-                mListLichengPinc.add(info2);
+                mListLichengPinche.add(info2);
                 val info3 = PriceRuleInfoBean();
                 info3.startTime = it.startTime;
                 info3.endTime = it.endTime;
                 info3.singleMoney = it.threeMoney;
                 info3.distanceMoney = it.threeMoneySuccess;
-                mListLichengPinc.add(info3);
+                mListLichengPinche.add(info3);
                 val info4 = PriceRuleInfoBean();
                 info4.startTime = it.startTime;
                 info4.endTime = it.endTime;
                 info4.singleMoney = it.fourMoney;
                 info4.distanceMoney = it.fourMoneySuccess;
-                mListLichengPinc.add(info4);
+                mListLichengPinche.add(info4);
             }
-            mAdapterLichengPinc?.run { notifyDataSetChanged() }
+            mAdapterLichengPinche?.run { notifyDataSetChanged() }
         } else {
             // In the ride mode the base distance and duration are global, so they go in this
             // summary rather than in each row.

@@ -112,18 +112,18 @@ class PriceShowActivity : AppBaseActivity() {
     private fun isFromDaijia() = orderType != 0  && orderType != 4 //是否是从代驾进入
     private fun isFromPinche() = orderType == 4  //是否拼车
 
-    private fun getDurationMinute(mss: Int): String{
+    private fun getDurationMinute(duration: Int): String{
         // Seconds to milliseconds, e.g. 90 becomes 90000. Inputs above 2147483 overflow Int.
-        return FormatTimeUtil.getMinuteByMs(mss * 1000)
+        return FormatTimeUtil.getMinuteByMs(duration * 1000)
     }
 
     private fun requestData(){
         // Metres to kilometres, e.g. 2500 becomes 2.5.
-        val distanceKil = distance.toDouble() / 1000f
+        val distanceKm = distance.toDouble() / 1000f
         // Current-price mode sends only orderId, with distance and duration null. Estimate mode
         // sends distance and minutes with no orderId. Every designated-driving orderType is sent
         // as 1, while 0 and 4 pass unchanged.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(if(isFromDangqianPrice()) null else distanceKil, if(isFromDangqianPrice()) null else getDurationMinute(duration), if(isFromDangqianPrice()) orderId else null, if (orderType != 0  && orderType != 4) 1 else orderType), mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(if(isFromDangqianPrice()) null else distanceKm, if(isFromDangqianPrice()) null else getDurationMinute(duration), if(isFromDangqianPrice()) orderId else null, if (orderType != 0  && orderType != 4) 1 else orderType), mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext){
             override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@PriceShowActivity, null)
                 val data = t.data
