@@ -36,7 +36,7 @@ class HongbaoTipDialogFragment : BaseDialogFragment() {
 
 
     override fun getEmptyLayout(): View? {
-        return (mView as View).findViewById<FrameLayout>(R.id.root_layout)
+        return mView.findViewById<FrameLayout>(R.id.root_layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,10 +86,10 @@ class HongbaoTipDialogFragment : BaseDialogFragment() {
         // does.
         dialog.setCanceledOnTouchOutside(isCancel)
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
-            override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Returning true consumes Back, so a non-cancelable dialog ignores it. Returning
                 // false lets the default handling dismiss a cancelable one.
-                return if (i == KeyEvent.KEYCODE_BACK) {
+                return if (keyCode == KeyEvent.KEYCODE_BACK) {
                     !isCancel
                 } else false
             }
@@ -110,11 +110,11 @@ class HongbaoTipDialogFragment : BaseDialogFragment() {
             mView.findViewById<TextViewApp>(R.id.money_tip_text).setText(AppUtil.formatPrice(it.money) + "元现金奖励")
             //设置渐变
             mView.findViewById<TextViewApp>(R.id.money_text).measure(0, 0)
-            val textderai: Float = mView.findViewById<TextViewApp>(R.id.money_text).measuredHeight.toFloat()
-            val shaderderai = LinearGradient(0f, 0f, 0f, textderai,
+            val moneyTextHeight: Float = mView.findViewById<TextViewApp>(R.id.money_text).measuredHeight.toFloat()
+            val moneyShader = LinearGradient(0f, 0f, 0f, moneyTextHeight,
                     Color.parseColor("#FFF9C112"), Color.parseColor("#FFED7C05"), Shader.TileMode.CLAMP);
-            val paintderai = mView.findViewById<TextViewApp>(R.id.money_text).getPaint();
-            paintderai.shader = shaderderai
+            val moneyPaint = mView.findViewById<TextViewApp>(R.id.money_text).getPaint();
+            moneyPaint.shader = moneyShader
             mView.findViewById<TextViewApp>(R.id.money_text).invalidate();
         }
 

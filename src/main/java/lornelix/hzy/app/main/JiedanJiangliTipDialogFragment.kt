@@ -32,17 +32,17 @@ class JiedanJiangliTipDialogFragment() : BaseDialogFragment() {
             // The list travels as a sticky event rather than in the Bundle. A null list posts
             // nothing, so the fragment keeps whatever list it already held.
             if (list != null) {
-                val jindanInfoEvent = JindanInfoEvent()
-                jindanInfoEvent.list = list
-                EventBusUtil.postSticky(jindanInfoEvent)
+                val event = JiedanInfoEvent()
+                event.list = list
+                EventBusUtil.postSticky(event)
             }
-            val newInstance = JiedanJiangliTipDialogFragment()
+            val fragment = JiedanJiangliTipDialogFragment()
             val args = Bundle()
             // Read back in onCreate. When false, both outside touches and the back key are blocked
             // in initView.
             args.putBoolean("isCancel", isCancel)
-            newInstance.arguments = args
-            return newInstance
+            fragment.arguments = args
+            return fragment
         }
 
     }
@@ -51,7 +51,7 @@ class JiedanJiangliTipDialogFragment() : BaseDialogFragment() {
      * Carries the reward list from newInstance to eventInfo. Only list is read, and a null list is
      * ignored.
      */
-    class JindanInfoEvent{
+    class JiedanInfoEvent{
         var list:List<DataInfoBean>?=null
     }
 
@@ -74,11 +74,11 @@ class JiedanJiangliTipDialogFragment() : BaseDialogFragment() {
     }
 
     /**
-     * Sticky, so a JindanInfoEvent posted before this fragment subscribes is still delivered. Each
+     * Sticky, so a JiedanInfoEvent posted before this fragment subscribes is still delivered. Each
      * non-null list replaces the old content instead of appending to it.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun eventInfo(infoEvent: JindanInfoEvent) {
+    fun eventInfo(infoEvent: JiedanInfoEvent) {
         val list = infoEvent.list
         if (list != null) {
             mList.clear()
@@ -143,7 +143,7 @@ class JiedanJiangliTipDialogFragment() : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This clears every sticky event on the bus, not only JindanInfoEvent. A later subscriber
+        // This clears every sticky event on the bus, not only JiedanInfoEvent. A later subscriber
         // gets no list unless newInstance posts a new one.
         EventBusUtil.removeAllSticky()
         setDialogHeight(AppUtil.displayH, Gravity.CENTER, -1, android.R.style.Animation_Dialog)

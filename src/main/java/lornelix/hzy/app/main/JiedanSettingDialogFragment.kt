@@ -70,8 +70,8 @@ class JiedanSettingDialogFragment : BaseDialogFragment() {
     override fun initView(mView: View) {
         dialog.setCanceledOnTouchOutside(isCancel)
         // Swallow the back key when the dialog is not cancelable
-        dialog.setOnKeyListener(DialogInterface.OnKeyListener { di, i, event ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+        dialog.setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 !isCancel
             } else false
         })

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 import lornelix.hzy.app.R
 
 class LocationTipDialogFragment : BaseDialogFragment() {
-    class VipInfoEvent {
+    class LocationInfoEvent {
         var info: PersonInfoBean? = null
     }
 
@@ -33,7 +33,7 @@ class LocationTipDialogFragment : BaseDialogFragment() {
          */
         fun newInstance(info: PersonInfoBean? = null, isCancel: Boolean = true): LocationTipDialogFragment {
             if (info != null) {
-                EventBusUtil.postSticky(VipInfoEvent().apply {
+                EventBusUtil.postSticky(LocationInfoEvent().apply {
                     this.info = info
                 })
             }
@@ -63,10 +63,10 @@ class LocationTipDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Sticky, so a VipInfoEvent posted before this fragment subscribes is still delivered.
+     * Sticky, so a LocationInfoEvent posted before this fragment subscribes is still delivered.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun eventInfo(event: VipInfoEvent) {
+    fun eventInfo(event: LocationInfoEvent) {
         info = event.info
     }
 
@@ -137,7 +137,7 @@ class LocationTipDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This clears every sticky event on the bus, not only VipInfoEvent, so a later newInstance
+        // This clears every sticky event on the bus, not only LocationInfoEvent, so a later newInstance
         // without info does not pick up a stale one.
         EventBusUtil.removeAllSticky()
 

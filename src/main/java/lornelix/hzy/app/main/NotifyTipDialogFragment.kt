@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 import lornelix.hzy.app.R
 
 /**
- * Shows a tip dialog. The optional PersonInfoBean arrives as a sticky VipInfoEvent, not through
+ * Shows a tip dialog. The optional PersonInfoBean arrives as a sticky NotifyInfoEvent, not through
  * the arguments bundle; only the cancel flag travels in the bundle.
  */
 class NotifyTipDialogFragment : BaseDialogFragment() {
@@ -37,7 +37,7 @@ class NotifyTipDialogFragment : BaseDialogFragment() {
      */
     private var isCancel = true
 
-    class VipInfoEvent {
+    class NotifyInfoEvent {
         var info: PersonInfoBean? = null
     }
 
@@ -61,7 +61,7 @@ class NotifyTipDialogFragment : BaseDialogFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun eventInfo(event: VipInfoEvent) {
+    fun eventInfo(event: NotifyInfoEvent) {
         info = event.info
     }
 
@@ -153,7 +153,7 @@ class NotifyTipDialogFragment : BaseDialogFragment() {
         fun newInstance(info: PersonInfoBean? = null, isCancel: Boolean = true): NotifyTipDialogFragment {
             // With no info, nothing is posted and info stays null.
             if (null != info) {
-                val event = VipInfoEvent()
+                val event = NotifyInfoEvent()
                 event.info = info
                 EventBusUtil.postSticky(event)
             }
