@@ -174,11 +174,11 @@ class PingjiaListFragment : BaseFragment() {
      * 设置列表布局管理器，适配器和监听
      */
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<CommentListInfo>): BaseRecyclerAdapter<CommentListInfo> {
-        val dp2pxInt = AppUtil.dp2px(8f)
+        val topPadding = AppUtil.dp2px(8f)
         // With padding unclipped, the first item starts 8dp down but still scrolls through the
         // padding area.
         recyclerView.clipToPadding = false
-        recyclerView.setPadding(0, dp2pxInt, 0, 0)
+        recyclerView.setPadding(0, topPadding, 0, 0)
         val mAdapter = object : BaseRecyclerAdapter<CommentListInfo>(R.layout.main_item_pingjia_list, list) {
             override fun getViewHolder(itemView: View): RecyclerView.ViewHolder {
                 return MainViewHolder(itemView)

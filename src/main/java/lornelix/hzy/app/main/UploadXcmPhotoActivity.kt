@@ -2,7 +2,6 @@ package lornelix.hzy.app.main
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.widget.NestedScrollView
@@ -274,9 +273,9 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
     private fun initPictureSelector(requestCode: Int) {
         // Storage read and write access is requested first, and the gallery opens only once it is
         // granted. Both kinds of denial show the same explanation dialog.
-        StringUtil.requestPermissions(mContext as Activity, object : BasePermission {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
-                PictureSelector.create(mContext as Activity)
+                PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .theme(R.style.picture_QQ_style)// 主题样式设置 具体参考 values/styles
                     .selectionMode(1)// 多选 or 单选
@@ -297,14 +296,14 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
 
             override fun deniedAskPermission(name: String) {
                 PermissionUtil.showPermissionDialog(
-                    mContext as Activity,
+                    mContext,
                     getString(R.string.duxie_quxian_jujue_tip_text)
                 )
             }
 
             override fun deniedNoAskPermission(name: String) {
                 PermissionUtil.showPermissionDialog(
-                    mContext as Activity,
+                    mContext,
                     getString(R.string.duxie_quxian_jujue_tip_text)
                 )
             }
@@ -328,7 +327,7 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
             uploadPhotoXcm(headIconXcm)
         } else {
             OSSUploadUtil.uploadOss(
-                mContext as Activity,
+                mContext,
                 imageUrl,
                 Constant.DIR_IMG,
                 object : OSSUploadProgressCallback {
@@ -385,7 +384,7 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
             requestUpdateData()
         } else {
             OSSUploadUtil.uploadOss(
-                mContext as Activity,
+                mContext,
                 imageUrl,
                 Constant.DIR_IMG,
                 object : OSSUploadProgressCallback {
@@ -429,7 +428,7 @@ class UploadXcmPhotoActivity : AppBaseActivity() {
         fun newInstance(mContext: BaseActivity, orderId: String) {
             // Opens the screen only when isNoLoginToLogin returns true. Otherwise nothing is
             // started.
-            if (!(mContext as Context).isNoLoginToLogin()) {
+            if (!mContext.isNoLoginToLogin()) {
                 return
             }
             mContext.startActivity(
