@@ -42,6 +42,7 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
@@ -129,7 +130,7 @@ class OrderDealFragment : BaseFragment() {
 
         //高德猎鹰轨迹服务sid
         // Same sid as the terminal StartTrackServiceListener creates, or the terminal is never found.
-        const val TRACK_SERVICE_ID: Long = 900774L
+        const val TRACK_SERVICE_ID: Long = Constant.SERVICE_ID
 
         /**
          * orderType and entryType default to 0 when omitted.
