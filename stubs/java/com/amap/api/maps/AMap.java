@@ -1,4 +1,4 @@
-// Stand-in for the Amap map controller: keeps camera, markers and lines as readable state.
+// Stand-in for the Amap map controller: keeps the camera and the lines as readable state.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -29,14 +29,11 @@ public class AMap {
     }
     public interface CancelableCallback {
         void onFinish();
-        void onCancel();
     }
 
     private final TextureMapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.39747), 10f);
     private final UiSettings uiSettings = new UiSettings();
     private OnCameraChangeListener cameraListener;
@@ -48,11 +45,7 @@ public class AMap {
 
     AMap(TextureMapView view) { this.view = view; }
 
-    public Marker addMarker(MarkerOptions o) {
-        Marker m = new Marker(this, o);
-        markers.add(m);
-        return m;
-    }
+    public Marker addMarker(MarkerOptions o) { return new Marker(this, o); }
 
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> list = new ArrayList<>();
@@ -61,33 +54,21 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions o) {
-        Polyline p = new Polyline(this, o);
+        Polyline p = new Polyline(this);
         polylines.add(p);
         return p;
     }
 
-    /** Called by Marker.remove() and Polyline.remove(). */
-    public void removeOverlay(Object o) {
-        markers.remove(o);
-        polylines.remove(o);
-    }
-
-    public List<Marker> getMapScreenMarkers() { return new ArrayList<>(markers); }
+    /** Called by Polyline.remove(). */
+    public void removePolyline(Polyline p) { polylines.remove(p); }
 
     public List<Polyline> getPolylines() { return new ArrayList<>(polylines); }
 
-    /** Hands a marker click to the listeners, as a tap on it would. */
-    public boolean clickMarker(Marker m) {
-        boolean consumed = false;
-        for (OnMarkerClickListener l : new ArrayList<>(markerClickListeners)) consumed |= l.onMarkerClick(m);
-        return consumed;
-    }
-
     public void addOnMapLoadedListener(OnMapLoadedListener l) { handler.post(l::onMapLoaded); }
 
-    public void addOnMarkerClickListener(OnMarkerClickListener l) { markerClickListeners.add(l); }
+    public void addOnMarkerClickListener(OnMarkerClickListener l) {}
 
-    public void removeOnMarkerClickListener(OnMarkerClickListener l) { markerClickListeners.remove(l); }
+    public void removeOnMarkerClickListener(OnMarkerClickListener l) {}
 
     public void setOnMapTouchListener(OnMapTouchListener l) { touchListener = l; }
 

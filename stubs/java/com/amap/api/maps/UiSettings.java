@@ -3,7 +3,7 @@ package com.amap.api.maps;
 
 public class UiSettings {
     private boolean compass, scroll = true, zoom = true, rotate = true, zoomControls = true, all = true;
-    private int logoPosition, logoLeftMargin;
+    private int logoPosition;
 
     public boolean isCompassEnabled() { return compass; }
     public void setCompassEnabled(boolean b) { compass = b; }
@@ -18,5 +18,5 @@ public class UiSettings {
     public void setAllGesturesEnabled(boolean b) { all = b; }
     public int getLogoPosition() { return logoPosition; }
     public void setLogoPosition(int p) { logoPosition = p; }
-    public void setLogoLeftMargin(int m) { logoLeftMargin = m; }
+    public void setLogoLeftMargin(int m) {}
 }

@@ -4,7 +4,7 @@ package com.amap.api.maps.model;
 import android.graphics.Bitmap;
 
 public class BitmapDescriptorFactory {
-    public static BitmapDescriptor fromBitmap(Bitmap b) { return new BitmapDescriptor(b, 0); }
+    public static BitmapDescriptor fromBitmap(Bitmap b) { return new BitmapDescriptor(); }
 
-    public static BitmapDescriptor fromResource(int res) { return new BitmapDescriptor(null, res); }
+    public static BitmapDescriptor fromResource(int res) { return new BitmapDescriptor(); }
 }

@@ -1,23 +1,12 @@
-// Stand-in for the Amap line drawn on the map: state only.
+// Stand-in for the Amap line drawn on the map: the map lists it until it is removed.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
-import java.util.List;
 
 public class Polyline {
     private final AMap map;
-    private final PolylineOptions options;
 
-    public Polyline(AMap map, PolylineOptions options) {
-        this.map = map;
-        this.options = options;
-    }
+    public Polyline(AMap map) { this.map = map; }
 
-    public List<LatLng> getPoints() { return options.points; }
-
-    public float getWidth() { return options.width; }
-
-    public BitmapDescriptor getCustomTexture() { return options.texture; }
-
-    public void remove() { map.removeOverlay(this); }
+    public void remove() { map.removePolyline(this); }
 }
