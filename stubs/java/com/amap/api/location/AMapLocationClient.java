@@ -68,7 +68,7 @@ public class AMapLocationClient {
                 List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
                 if (list != null && !list.isEmpty()) {
                     Address a = list.get(0);
-                    fix.setAddress(a.getAdminArea(), a.getLocality(), a.getSubLocality(), a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "");
+                    fix.setAddress(a.getAdminArea(), a.getLocality(), a.getSubLocality());
                 }
             } catch (Exception ignored) {
                 // No address service: the nearest shipped place below names the area.
@@ -81,7 +81,7 @@ public class AMapLocationClient {
                 Location.distanceBetween(l.getLatitude(), l.getLongitude(), p.getLatLonPoint().getLatitude(), p.getLatLonPoint().getLongitude(), d);
                 if (d[0] < best) {
                     best = d[0];
-                    fix.setAddress(p.getProvinceName(), p.getCityName(), p.getAdName(), p.getFormatAddress());
+                    fix.setAddress(p.getProvinceName(), p.getCityName(), p.getAdName());
                 }
             }
         }

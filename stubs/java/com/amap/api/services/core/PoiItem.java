@@ -4,7 +4,6 @@ package com.amap.api.services.core;
 public class PoiItem {
     private final String title, snippet, provinceName, cityName, adName;
     private final LatLonPoint latLonPoint;
-    private int distance = -1;
 
     public PoiItem(String title, String snippet, String provinceName, String cityName, String adName, LatLonPoint latLonPoint) {
         this.title = title;
@@ -21,8 +20,7 @@ public class PoiItem {
     public String getCityName() { return cityName; }
     public String getAdName() { return adName; }
     public LatLonPoint getLatLonPoint() { return latLonPoint; }
-    public int getDistance() { return distance; }
-    public void setDistance(int d) { distance = d; }
+    public int getDistance() { return -1; } // the search has no centre
 
     /** Province, city (when it differs), district and street, as a reverse-geocoded address reads. */
     public String getFormatAddress() {
