@@ -35,7 +35,7 @@ public class LitePal {
         return db(modelClass).delete(table(modelClass), conditions.length > 0 ? conditions[0] : null, args(conditions));
     }
 
-    static String[] args(String[] conditions) {
+    public static String[] args(String[] conditions) {
         return conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
     }
 

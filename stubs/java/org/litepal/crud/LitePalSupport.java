@@ -16,9 +16,7 @@ public class LitePalSupport {
         ContentValues values = LitePal.values(this);
         String table = LitePal.table(getClass());
         if (conditions.length > 0) {
-            String[] args = new String[conditions.length - 1];
-            System.arraycopy(conditions, 1, args, 0, args.length);
-            if (LitePal.db(getClass()).update(table, values, conditions[0], args) > 0) return true;
+            if (LitePal.db(getClass()).update(table, values, conditions[0], LitePal.args(conditions)) > 0) return true;
         } else if (baseObjId > 0) {
             return LitePal.db(getClass()).update(table, values, "id=?", new String[]{String.valueOf(baseObjId)}) > 0;
         }
