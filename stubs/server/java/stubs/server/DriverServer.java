@@ -480,14 +480,14 @@ public class DriverServer {
                 throw no("未能识别证件信息，请上传清晰的证件照片");
             }
             case "getRenlianshibieToken": {
-                String name = p.getOrDefault("certName", ""), no = p.getOrDefault("certNo", "");
-                if (name.isEmpty() || no.isEmpty()) throw no("请填写姓名和身份证号");
-                if (!no.matches("\\d{17}[0-9Xx]")) throw no("请填写真实的身份证号");
+                String name = p.getOrDefault("certName", ""), certNo = p.getOrDefault("certNo", "");
+                if (name.isEmpty() || certNo.isEmpty()) throw no("请填写姓名和身份证号");
+                if (!certNo.matches("\\d{17}[0-9Xx]")) throw no("请填写真实的身份证号");
                 String certifyId = Long.toHexString(rnd.nextLong() & Long.MAX_VALUE) + Long.toHexString(now());
                 JsonObject c = new JsonObject();
                 c.addProperty("_driverId", i(me, "id"));
                 c.addProperty("name", name);
-                c.addProperty("idNumber", no);
+                c.addProperty("idNumber", certNo);
                 c.addProperty("certifyId", certifyId);
                 obj(db, "certifies").add(certifyId, c);
                 return card(c);
