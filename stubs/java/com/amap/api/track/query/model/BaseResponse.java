@@ -12,7 +12,5 @@ public class BaseResponse {
 
     public boolean isSuccess() { return errorCode == 0; }
 
-    public int getErrorCode() { return errorCode; }
-
     public String getErrorMsg() { return errorMsg; }
 }
